@@ -9,6 +9,7 @@ import com.talnerel.health.realm.RealmIndicators;
 import com.talnerel.health.utils.SharedPreference;
 import com.talnerel.health.utils.Utility;
 import com.talnerel.health.webservice.APIClient;
+import com.talnerel.health.webservice.RmnchAPI;
 
 import io.realm.Realm;
 
@@ -54,7 +55,7 @@ public class SyncIndicatorService extends Service {
         OkHttpClient.Builder httpClient = new OkHttpClient.Builder().readTimeout(2, TimeUnit.MINUTES);
         OkHttpClient okHttpClient = httpClient.build();
 
-        String url = "http://203.0.113.10:3005/api/rmnchaIndicatorsData/count";
+        String url = RmnchAPI.WEB_SERVICE_BASE_URL + RmnchAPI.WEB_SERVICE_RMNCHA_INDICATORS_DATA_METHOD_COUNT;
         Request request = APIClient.getRequest(SyncIndicatorService.this, url);
 
         okHttpClient.newCall(request).enqueue(new Callback() {
@@ -89,7 +90,7 @@ public class SyncIndicatorService extends Service {
     private void userLogin() {
         OkHttpClient okHttpClient = APIClient.getHttpClient();
         RequestBody requestBody = new FormBody.Builder().add("username", "YOUR_USERNAME").add("password", "YOUR_PASSWORD").build();
-        String url = "http://203.0.113.10:3005/api/Users/login";
+        String url = RmnchAPI.WEB_SERVICE_LOGIN_METHOD;
         Request request = APIClient.getPostRequest(SyncIndicatorService.this, url, requestBody);
         okHttpClient.newCall(request).enqueue(new Callback() {
             @Override
@@ -124,7 +125,7 @@ public class SyncIndicatorService extends Service {
         OkHttpClient.Builder httpClient = new OkHttpClient.Builder().readTimeout(2, TimeUnit.MINUTES);
         OkHttpClient okHttpClient = httpClient.build();
 
-        String url = "http://203.0.113.10:3005/api/rmnchaIndicatorsData?filter[where][srt][neq]=NFHS&filter[limit]=" + limit + "&filter[skip]=" + skip;
+        String url = RmnchAPI.WEB_SERVICE_BASE_URL + RmnchAPI.WEB_SERVICE_RMNCHA_INDICATORS_DATA_METHOD + "?filter[where][srt][neq]=NFHS&filter[limit]=" + limit + "&filter[skip]=" + skip;
         Request request = APIClient.getRequest(SyncIndicatorService.this, url);
 
         okHttpClient.newCall(request).enqueue(new Callback() {

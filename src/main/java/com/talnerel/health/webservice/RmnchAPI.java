@@ -10,7 +10,7 @@ public interface RmnchAPI {
 
     MediaType JSON = MediaType.parse("application/json; charset=utf-8");
 
-    String WEB_SERVICE_BASE_URL = "http://203.0.113.10:3005/api/";
+    String WEB_SERVICE_BASE_URL = System.getProperty("rmncha.api.url", "http://203.0.113.10:3005/api/");
     String WEB_SERVICE_LOGIN_METHOD = WEB_SERVICE_BASE_URL + "Users" + "/login";
     String WEB_SERVICE_COUNTRY_METHOD = WEB_SERVICE_BASE_URL + "Countries";
     String WEB_SERVICE_COUNTRY_INDICATORS_METHOD = WEB_SERVICE_BASE_URL + "CountryIndicatorData";

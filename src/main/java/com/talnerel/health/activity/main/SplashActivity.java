@@ -21,6 +21,7 @@ import com.talnerel.health.utils.AnalyticsController;
 import com.talnerel.health.utils.SharedPreference;
 import com.talnerel.health.utils.Utility;
 import com.talnerel.health.webservice.APIClient;
+import com.talnerel.health.webservice.RmnchAPI;
 
 import io.realm.Realm;
 import io.realm.RealmConfiguration;
@@ -147,7 +148,7 @@ public class SplashActivity extends Activity {
                 .add("username", "YOUR_USERNAME")
                 .add("password", "YOUR_PASSWORD")
                 .build();
-        Request request = APIClient.getPostRequest(this,"http://203.0.113.10:3005/api/Users/login",requestBody);
+        Request request = APIClient.getPostRequest(this,RmnchAPI.WEB_SERVICE_LOGIN_METHOD,requestBody);
         okHttpClient.newCall(request).enqueue(new Callback() {
             @Override public void onFailure(Call call, IOException e) {
                showErrorFinish(getString(R.string.no_network_error));
@@ -232,7 +233,7 @@ public class SplashActivity extends Activity {
         if(progressDialog != null)
             progressDialog.setMessage(getString(R.string.loading));
         OkHttpClient okHttpClient = APIClient.getHttpClient();
-        Request request = APIClient.getRequestForRealmFile(SplashActivity.this,"http://203.0.113.10:3005/api/containers/realmDatabase/download/RMNCHA.realm.zip");
+        Request request = APIClient.getRequestForRealmFile(SplashActivity.this,RmnchAPI.WEB_SERVICE_REALM_FILE);
         okHttpClient.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
@@ -357,7 +358,7 @@ public class SplashActivity extends Activity {
         if(progressDialog != null)
             progressDialog.setMessage(getString(R.string.loading_districts));
         OkHttpClient okHttpClient = APIClient.getHttpClient();
-        Request request = APIClient.getRequest(SplashActivity.this,"http://203.0.113.10:3005/api/districts");
+        Request request = APIClient.getRequest(SplashActivity.this,RmnchAPI.WEB_SERVICE_DISTRICT_METHOD);
         okHttpClient.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
@@ -398,7 +399,7 @@ public class SplashActivity extends Activity {
 
         OkHttpClient.Builder httpClient = new OkHttpClient.Builder().readTimeout(120, TimeUnit.SECONDS);
         OkHttpClient okHttpClient = httpClient.build();
-        Request request = APIClient.getRequest(SplashActivity.this,"http://203.0.113.10:3005/api/rmnchaIndicatorsData/getReportType?filter[where][srt]=NFHS");
+        Request request = APIClient.getRequest(SplashActivity.this,RmnchAPI.WEB_SERVICE_BASE_URL + RmnchAPI.WEB_SERVICE_RMNCHA_REPORT + "?filter[where][srt]=NFHS");
         okHttpClient.newCall(request).enqueue(new Callback() {
             @Override public void onFailure(Call call, IOException e) {
                 showErrorFinish(getString(R.string.no_network_error));
@@ -439,7 +440,7 @@ public class SplashActivity extends Activity {
 
     private void getIndicatorsCount() {
         OkHttpClient okHttpClient = APIClient.getHttpClient();
-        Request request = APIClient.getRequest(SplashActivity.this, "http://203.0.113.10:3005/api/rmnchaIndicatorsData/count");
+        Request request = APIClient.getRequest(SplashActivity.this, RmnchAPI.WEB_SERVICE_BASE_URL + RmnchAPI.WEB_SERVICE_RMNCHA_INDICATORS_DATA_METHOD_COUNT);
         okHttpClient.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
@@ -468,7 +469,7 @@ public class SplashActivity extends Activity {
         if(progressDialog != null)
             progressDialog.setMessage(getString(R.string.loading_factsheet));
         OkHttpClient okHttpClient = APIClient.getHttpClient();
-        Request request = APIClient.getRequest(SplashActivity.this,"http://203.0.113.10:3005/api/rmnchafactsheetdata");
+        Request request = APIClient.getRequest(SplashActivity.this,RmnchAPI.WEB_SERVICE_RMNCHA_FACTSHEET_DATA_METHOD);
         okHttpClient.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
@@ -502,7 +503,7 @@ public class SplashActivity extends Activity {
         if(progressDialog != null)
             progressDialog.setMessage(getString(R.string.loading_countries));
         OkHttpClient okHttpClient = APIClient.getHttpClient();
-        Request request = APIClient.getRequest(SplashActivity.this,"http://203.0.113.10:3005/api/Countries");
+        Request request = APIClient.getRequest(SplashActivity.this,RmnchAPI.WEB_SERVICE_COUNTRY_METHOD);
         okHttpClient.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
@@ -536,7 +537,7 @@ public class SplashActivity extends Activity {
         if(progressDialog != null)
             progressDialog.setMessage(getString(R.string.loading_indicators));
         OkHttpClient okHttpClient = APIClient.getHttpClient();
-        Request request = APIClient.getRequest(SplashActivity.this,"http://203.0.113.10:3005/api/CountryIndicatorData");
+        Request request = APIClient.getRequest(SplashActivity.this,RmnchAPI.WEB_SERVICE_COUNTRY_INDICATORS_METHOD);
         okHttpClient.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
@@ -585,7 +586,7 @@ public class SplashActivity extends Activity {
         if(progressDialog != null)
             progressDialog.setMessage(getString(R.string.loading_states));
         OkHttpClient okHttpClient = APIClient.getHttpClient();
-        Request request = APIClient.getRequest(SplashActivity.this,"http://203.0.113.10:3005/api/states");
+        Request request = APIClient.getRequest(SplashActivity.this,RmnchAPI.WEB_SERVICE_STATE_METHOD);
         okHttpClient.newCall(request).enqueue(new Callback() {
             @Override public void onFailure(Call call, IOException e)
             {
@@ -632,7 +633,7 @@ public class SplashActivity extends Activity {
         if(progressDialog != null)
             progressDialog.setMessage(getString(R.string.loading_indicators));
         OkHttpClient okHttpClient = APIClient.getHttpClient();
-        Request request = APIClient.getRequest(SplashActivity.this,"http://203.0.113.10:3005/api/rmnchaIndicatorsData?filter[where][srt]=NFHS");
+        Request request = APIClient.getRequest(SplashActivity.this,RmnchAPI.WEB_SERVICE_BASE_URL + RmnchAPI.WEB_SERVICE_RMNCHA_INDICATORS_DATA_METHOD + "?filter[where][srt]=NFHS");
         okHttpClient.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {

@@ -105,7 +105,7 @@ public class FeedbackFragment extends ParentFragment {
         progressDialog.show();
         OkHttpClient okHttpClient = APIClient.getHttpClient();
         RequestBody requestBody = RequestBody.create(RmnchAPI.JSON, jsonSubmitReq.toString());
-        String url = "http://203.0.113.10:3005/api/feedbacks";
+        String url = RmnchAPI.WEB_SERVICE_RMNCHA_FEEDBACK;
         Request request = APIClient.getPostRequest(getActivity(), url, requestBody);
         okHttpClient.newCall(request).enqueue(new Callback() {
             @Override
