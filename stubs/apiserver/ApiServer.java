@@ -33,7 +33,7 @@ public final class ApiServer {
 
     /** The credentials the app logs in with. */
     static final String USERNAME = "YOUR_USERNAME";
-    static final String PASSWORD = "YOUR_PASSWORD";
+    private volatile String password = "YOUR_PASSWORD";
 
     private static final String REALM_FILE = "containers/realmDatabase/download/RMNCHA.realm.zip";
 
@@ -71,6 +71,13 @@ public final class ApiServer {
      */
     public void stop() {
         server.stop(0);
+    }
+
+    /**
+     * Changes the password of the app's account, as an administrator of the server would.
+     */
+    public void setPassword(String password) {
+        this.password = password;
     }
 
     /**
@@ -243,7 +250,7 @@ public final class ApiServer {
     private void login(HttpExchange exchange) throws IOException {
         Map<String, String> form = params(new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8));
         String username = form.get("username");
-        if (!USERNAME.equals(username) || !PASSWORD.equals(form.get("password"))) {
+        if (!USERNAME.equals(username) || !password.equals(form.get("password"))) {
             send(exchange, 401, error(401, "login failed"));
             return;
         }

@@ -758,9 +758,9 @@ public class RealmController {
             // findFirst gives a single row, or null when the report, sub-report and location have
             // no factsheet.
             realmFactsheets = realm.where(RealmFactsheet.class)
-                    .equalTo("r", strReportName)
-                    .equalTo("sId", strStateId)
-                    .equalTo("sR", strSubReport)
+                    .equalTo("report", strReportName)
+                    .equalTo("stateId", strStateId)
+                    .equalTo("subReport", strSubReport)
                     .findFirst();
 
             if (realmFactsheets != null) {
@@ -768,9 +768,9 @@ public class RealmController {
             }
         } else if (strApproach != null && strApproach.equals("strDistrict")) {
             realmFactsheets = realm.where(RealmFactsheet.class)
-                    .equalTo("r", strReportName)
-                    .equalTo("dId", strDistrictId)
-                    .equalTo("sR", strSubReport)
+                    .equalTo("report", strReportName)
+                    .equalTo("districtId", strDistrictId)
+                    .equalTo("subReport", strSubReport)
                     .findFirst();
 
             if (realmFactsheets != null) {
@@ -778,8 +778,8 @@ public class RealmController {
             }
         } else {
             realmFactsheets = realm.where(RealmFactsheet.class)
-                    .equalTo("r", strReportName)
-                    .equalTo("sR", strSubReport)
+                    .equalTo("report", strReportName)
+                    .equalTo("subReport", strSubReport)
                     .findFirst();
         }
 

@@ -45,8 +45,8 @@ public class LatestSnapshotReportActivity extends ParentActivity
     private List<String> headerList;
     private String strSubReport;
     private String strFlow;
-    private String strIndicator;
-    private List<IndiaReport> snapshotList = new ArrayList<>();
+    protected String strIndicator;
+    protected List<IndiaReport> snapshotList = new ArrayList<>();
     private String strType;
 
     @Override
@@ -149,7 +149,7 @@ public class LatestSnapshotReportActivity extends ParentActivity
      * state, then India, then its districts. District gives that district, its state, then India.
      * Any other or missing key leaves the list empty.
      */
-    private void prepareSnapshot()
+    protected void prepareSnapshot()
     {
         if (snapshotList != null)
         {
