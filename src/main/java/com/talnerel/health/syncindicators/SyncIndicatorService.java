@@ -171,6 +171,7 @@ public class SyncIndicatorService extends Service {
                     } else if (response != null && response.code() == 401) {
                         // Unauthorized: log in again, then retry
                         userLogin();
+                        return;
                     }
                     isSync();
 
