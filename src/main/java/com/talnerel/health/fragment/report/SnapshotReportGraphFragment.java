@@ -121,11 +121,11 @@ public class SnapshotReportGraphFragment extends ParentFragment implements IUpda
                 Utility.animateView(view);
                 final Intent intent = new Intent(getActivity(), LatestSnapshotReportActivity.class);
                 final Bundle bundle = new Bundle();
-                // strReport is not passed on, and the title sent is the one rewritten by
-                // addIndiaReport.
+                // strReport is not passed on. The title sent is the one this screen was given, not
+                // the one addIndiaReport rewrote: the table names its state or district row by it.
                 bundle.putString("strApproach", strKey);
                 bundle.putString("strStateId", strStateID);
-                bundle.putString("strTitle", strTitle);
+                bundle.putString("strTitle", getArguments().getString("strTitle"));
                 bundle.putString("strIndicator", strIndicator);
                 bundle.putString("strDistrictId", strDistrictId);
                 bundle.putString("strSubReport", strSubReport);
@@ -292,9 +292,9 @@ public class SnapshotReportGraphFragment extends ParentFragment implements IUpda
             snapshotList.add(index,indiaReport);
         else
             snapshotList.add(indiaReport);
-        // This overwrites the bundle title, which onCreateView then shows and the tabular screen
-        // receives. In the state and district branches the bundle title is read to name the first
-        // row before this runs, so those rows must be added before the India row.
+        // This overwrites the bundle title, which onCreateView then shows. In the state and
+        // district branches the bundle title is read to name the first row before this runs, so
+        // those rows must be added before the India row.
         strTitle= strIndicator+" "+indiaReport.getReportName();
     }
 
