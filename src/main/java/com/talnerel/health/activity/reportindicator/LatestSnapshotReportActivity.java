@@ -375,13 +375,13 @@ public class LatestSnapshotReportActivity extends ParentActivity
                 idyc++;
 
                 cell = row.createCell(idyc);
-                cell.setCellValue(indiaReport.getReportName());
+                cell.setCellValue(indiaReport.getScore());
 
                 cell.setCellStyle(Utility.getContentCellStyle(workbook));
                 idyc++;
 
                 cell = row.createCell(idyc);
-                cell.setCellValue(indiaReport.getScore());
+                cell.setCellValue(indiaReport.getReportName());
 
                 cell.setCellStyle(Utility.getContentCellStyle(workbook));
 
