@@ -8,6 +8,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 /**
  * The query rules the screens rest on, run on the database the app installs on its first start.
@@ -169,5 +170,16 @@ public class RealmControllerTest extends AppTestBase {
 
         assertEquals("Country B", RealmController.getCountryNamesByCountryId("ct-2"));
         assertEquals("", RealmController.getCountryNamesByCountryId("ct-9"));
+    }
+
+    @Test
+    public void getFactsheetGivesTheStateOrTheDistrictUrl() throws Exception {
+        startApp();
+
+        assertEquals("http://example.org/factsheets/nfhs4/state-b.pdf",
+                RealmController.getFactsheet("Survey", "NFHS 4", "strState", "st-b", null));
+        assertEquals("http://example.org/factsheets/hmis/district-a2.pdf",
+                RealmController.getFactsheet("HMIS", "HMIS", "strDistrict", "st-a", "di-a2"));
+        assertNull(RealmController.getFactsheet("HMIS", "HMIS", "strState", "st-b", null));
     }
 }
