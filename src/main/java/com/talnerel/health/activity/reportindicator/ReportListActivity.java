@@ -117,8 +117,8 @@ public class ReportListActivity extends ParentActivity implements View.OnClickLi
             intent = new Intent(ReportListActivity.this, SubReportListActivity.class);
             intent.putExtra("strApproach",strKey);
         }
-        // Added after the branches so every chosen intent carries them; "strApproach" is only set
-        // for Census and Survey.
+        // Added after the branches so every chosen intent carries them.
+        intent.putExtra("strApproach", strKey);
         intent.putExtra("strReport", reportName);
         intent.putExtra("strTitle", strTitle);
         intent.putExtra("strDistrictId", strDistrictId);
