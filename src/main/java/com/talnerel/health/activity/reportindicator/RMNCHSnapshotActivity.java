@@ -401,12 +401,12 @@ public class RMNCHSnapshotActivity extends ParentActivity {
                 idyc++;
 
                 cell = row.createCell(idyc);
-                cell.setCellValue(indiaReport.getReportName());
+                cell.setCellValue(indiaReport.getScore());
                 cell.setCellStyle(Utility.getContentCellStyle(workbook));
                 idyc++;
 
                 cell = row.createCell(idyc);
-                cell.setCellValue(indiaReport.getScore());
+                cell.setCellValue(indiaReport.getReportName());
                 cell.setCellStyle(Utility.getContentCellStyle(workbook));
                 idxr++;
             }
