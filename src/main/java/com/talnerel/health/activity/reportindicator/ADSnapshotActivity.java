@@ -410,20 +410,20 @@ public class ADSnapshotActivity extends ParentActivity {
 
                 IndiaReportNew indiaReport = snapshotList.get(j);
 
-                // Cell order must follow headerList: indicator, then source (report name), then
-                // score. This differs from the on-screen order of value before source.
+                // Cell order must follow headerList: indicator, then value (score), then source
+                // (report name), as on screen.
                 cell = row.createCell(idxc);
                 cell.setCellValue(indiaReport.getState());
                 cell.setCellStyle(Utility.getContentCellStyle(workbook));
 
                 idxc = idxc + 1;
                 cell = row.createCell(idxc);
-                cell.setCellValue(indiaReport.getReportName());
+                cell.setCellValue(indiaReport.getScore());
                 cell.setCellStyle(Utility.getContentCellStyle(workbook));
 
                 idxc = idxc + 1;
                 cell = row.createCell(idxc);
-                cell.setCellValue(indiaReport.getScore());
+                cell.setCellValue(indiaReport.getReportName());
                 cell.setCellStyle(Utility.getContentCellStyle(workbook));
 
                 idxr = idxr + 1;

@@ -1,0 +1,30 @@
+package com.talnerel.health.activity.reportindicator;
+
+import android.content.Intent;
+import android.widget.ExpandableListView;
+
+import com.talnerel.health.AppTestBase;
+import com.talnerel.health.R;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import java.util.Arrays;
+
+import static com.talnerel.health.activity.reportindicator.RMNCHSnapshotActivityTest.tableRows;
+import static com.talnerel.health.activity.reportindicator.ReportListActivityTest.shownRows;
+import static org.junit.Assert.assertEquals;
+
+public class StateDistrictTableActivityTest extends AppTestBase {
+
+    @Test
+    public void showsTheAspirationalDistrictsAsTableAndList() throws Exception {
+        startApp();
+        // As the dashboard's AD snapshot button sends it
+        Intent intent = new Intent().putExtra("ReportSnapshot", false).putExtra("strApproach", "strDistrict");
+        StateDistrictTableActivity activity = Robolectric.buildActivity(StateDistrictTableActivity.class, intent).setup().get();
+
+        assertEquals(Arrays.asList("State | District", "State A | District A1", "State B | District B1"), tableRows(activity));
+        assertEquals("[State A, State B]", shownRows((ExpandableListView) activity.findViewById(R.id.expandableListView)).toString());
+    }
+}
