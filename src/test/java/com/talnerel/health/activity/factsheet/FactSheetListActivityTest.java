@@ -29,7 +29,7 @@ public class FactSheetListActivityTest extends AppTestBase {
 
         assertEquals(app.getString(R.string.fact_sheet), ((TextView) activity.findViewById(R.id.tvTitle)).getText().toString());
         assertEquals("[NFHS 4 - State A - District A1, NFHS 4 - State B - District B1, HMIS - State A - District A2, "
-                + "Census 2011 - State C - District C2]", rows(activity).toString());
+                + "Census - State C - District C2]", rows(activity).toString());
 
         clickRow(activity, 2);
         Intent view = shadowOf(activity).getNextStartedActivity();
