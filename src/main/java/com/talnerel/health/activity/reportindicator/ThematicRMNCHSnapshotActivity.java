@@ -488,7 +488,7 @@ public class ThematicRMNCHSnapshotActivity extends ParentActivity {
             idxr = 0;
             row = sheet.createRow(idxr);
             cell = row.createCell(1);
-            cell.setCellValue(strTitle + " - " + strType + getString(R.string.snapshot));
+            cell.setCellValue(strTitle + " - " + strType + " " + getString(R.string.snapshot));
             cell.setCellStyle(Utility.getHeaderCellStyle(workBook));
 
             idxr = 2;
