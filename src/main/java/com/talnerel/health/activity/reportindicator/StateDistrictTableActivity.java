@@ -208,8 +208,7 @@ public class StateDistrictTableActivity extends ParentActivity implements View.O
      */
     @Override
     public void onClick(View v) {
-        int id = v.getId();
-        TextView tv = findViewById(id);
+        TextView tv = (TextView) v;
         if (tv != null) {
             Intent intent = new Intent(this, ADSnapshotActivity.class);
             intent.putExtra("ReportSnapshot", isReportSnapshot);
@@ -457,6 +456,9 @@ public class StateDistrictTableActivity extends ParentActivity implements View.O
             else{
                 ((TextView) view.findViewById(android.R.id.text1)).setText("-");
             }
+            // A district cell opens its snapshot through onClick
+            view.findViewById(android.R.id.text1).setTag(getReportValue(row));
+            view.findViewById(android.R.id.text1).setOnClickListener(StateDistrictTableActivity.this);
             return view;
         }
 

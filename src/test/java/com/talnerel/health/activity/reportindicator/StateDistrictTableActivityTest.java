@@ -11,6 +11,7 @@ import org.robolectric.Robolectric;
 
 import java.util.Arrays;
 
+import static com.talnerel.health.activity.reportindicator.RMNCHSnapshotActivityTest.rowCells;
 import static com.talnerel.health.activity.reportindicator.RMNCHSnapshotActivityTest.tableRows;
 import static com.talnerel.health.activity.reportindicator.ReportListActivityTest.shownRows;
 import static org.junit.Assert.assertEquals;
@@ -18,7 +19,7 @@ import static org.junit.Assert.assertEquals;
 public class StateDistrictTableActivityTest extends AppTestBase {
 
     @Test
-    public void showsTheAspirationalDistrictsAsTableAndList() throws Exception {
+    public void showsTheAspirationalDistrictsAsTableAndListAndADistrictOpensItsSnapshot() throws Exception {
         startApp();
         // As the dashboard's AD snapshot button sends it
         Intent intent = new Intent().putExtra("ReportSnapshot", false).putExtra("strApproach", "strDistrict");
@@ -26,5 +27,11 @@ public class StateDistrictTableActivityTest extends AppTestBase {
 
         assertEquals(Arrays.asList("State | District", "State A | District A1", "State B | District B1"), tableRows(activity));
         assertEquals("[State A, State B]", shownRows((ExpandableListView) activity.findViewById(R.id.expandableListView)).toString());
+
+        rowCells(activity, 2).get(1).performClick();
+        Intent snapshot = startedActivity(activity, ADSnapshotActivity.class);
+        assertEquals("di-b1", snapshot.getStringExtra("strDistrictId"));
+        assertEquals("st-b", snapshot.getStringExtra("strStateId"));
+        assertEquals("District B1", snapshot.getStringExtra("strTitle"));
     }
 }
