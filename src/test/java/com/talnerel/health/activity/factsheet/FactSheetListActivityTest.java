@@ -3,6 +3,7 @@ package com.talnerel.health.activity.factsheet;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
 import com.talnerel.health.AppTestBase;
@@ -12,8 +13,6 @@ import com.talnerel.health.activity.main.MainActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-import static com.talnerel.health.activity.reportindicator.IndicatorListActivityTest.clickRow;
-import static com.talnerel.health.activity.reportindicator.IndicatorListActivityTest.rows;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,12 +25,13 @@ public class FactSheetListActivityTest extends AppTestBase {
         main.findViewById(R.id.btnFactsheet).performClick();
         FactSheetListActivity activity = Robolectric.buildActivity(FactSheetListActivity.class,
                 startedActivity(main, FactSheetListActivity.class)).setup().get();
+        RecyclerView list = activity.findViewById(R.id.recycler_view);
 
         assertEquals(app.getString(R.string.fact_sheet), ((TextView) activity.findViewById(R.id.tvTitle)).getText().toString());
         assertEquals("[NFHS 4 - State A - District A1, NFHS 4 - State B - District B1, HMIS - State A - District A2, "
-                + "Census - State C - District C2]", rows(activity).toString());
+                + "Census - State C - District C2]", listRows(list, R.id.tvItem).toString());
 
-        clickRow(activity, 2);
+        list.getChildAt(2).performClick();
         Intent view = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals(Uri.parse("http://example.org/factsheets/hmis/india.pdf"), view.getData());

@@ -1,6 +1,7 @@
 package com.talnerel.health.activity.reportindicator;
 
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 import android.widget.SearchView;
 import android.widget.TextView;
 
@@ -11,8 +12,6 @@ import com.talnerel.health.utils.SharedPreference;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-import static com.talnerel.health.activity.reportindicator.IndicatorListActivityTest.clickRow;
-import static com.talnerel.health.activity.reportindicator.IndicatorListActivityTest.rows;
 import static org.junit.Assert.assertEquals;
 
 public class CountryIndicatorListActivityTest extends AppTestBase {
@@ -24,15 +23,16 @@ public class CountryIndicatorListActivityTest extends AppTestBase {
         // as DashboardFactSheetFragment's country button sends it
         Intent intent = new Intent().putExtra("strApproach", "strNational").putExtra("strTitle", "India").putExtra("strSubReport", "GHO");
         CountryIndicatorListActivity activity = Robolectric.buildActivity(CountryIndicatorListActivity.class, intent).setup().get();
+        RecyclerView list = activity.findViewById(R.id.recycler_view);
 
         assertEquals("South-East Asia - Indicators - GHO", ((TextView) activity.findViewById(R.id.tvTitle)).getText().toString());
         assertEquals("[Maternal mortality ratio (per 100 000 live births), Neonatal mortality rate (per 1000 live births)]",
-                rows(activity).toString());
+                listRows(list, R.id.tvItem).toString());
 
         ((SearchView) activity.findViewById(R.id.searchView)).setQuery("NEONATAL", false);
-        assertEquals("[Neonatal mortality rate (per 1000 live births)]", rows(activity).toString());
+        assertEquals("[Neonatal mortality rate (per 1000 live births)]", listRows(list, R.id.tvItem).toString());
 
-        clickRow(activity, 0);
+        list.getChildAt(0).performClick();
         Intent next = startedActivity(activity, SnapshotReportCountryGraphActivity.class);
         assertEquals("Neonatal mortality rate (per 1000 live births)", next.getStringExtra("strIndicator"));
         assertEquals("South-East Asia", next.getStringExtra("strTitle"));

@@ -1,13 +1,8 @@
 package com.talnerel.health.activity.reportindicator;
 
-import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.design.widget.TabLayout;
-import android.support.v4.app.FragmentStatePagerAdapter;
-import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.talnerel.health.AppTestBase;
@@ -16,10 +11,6 @@ import com.talnerel.health.activity.main.MainActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowDialog;
-
-import java.util.ArrayList;
-import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -40,8 +31,6 @@ public class DashboardFactSheetActivityTest extends AppTestBase {
         assertEquals("District", tabs.getTabAt(2).getText());
         assertEquals("Geographical Approach - India", ((TextView) page(dashboard, 0).findViewById(R.id.tvTitle)).getText());
 
-        tabs.getTabAt(2).select();
-        shadowOf(dashboard.getMainLooper()).idle();
         View district = page(dashboard, 2);
         assertEquals("Geographical Approach - District", ((TextView) district.findViewById(R.id.tvTitle)).getText());
         district.findViewById(R.id.spnState).performClick();
@@ -57,28 +46,5 @@ public class DashboardFactSheetActivityTest extends AppTestBase {
         assertEquals("st-b", intent.getStringExtra("strStateId"));
         assertEquals("di-b2", intent.getStringExtra("strDistrictId"));
         assertEquals("Survey", intent.getStringExtra("strReport"));
-    }
-
-    /** The view of the pager's page at the given position. */
-    public static View page(android.app.Activity activity, int position) {
-        ViewPager pager = activity.findViewById(R.id.pager);
-        FragmentStatePagerAdapter adapter = (FragmentStatePagerAdapter) pager.getAdapter();
-        return ((android.support.v4.app.Fragment) adapter.instantiateItem(pager, position)).getView();
-    }
-
-    /** Picks the named item in the open picker, presses Done and returns the names it listed. */
-    public static List<String> pick(String name) {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        ListView list = dialog.findViewById(R.id.lvItems);
-        List<String> names = new ArrayList<>();
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            names.add(list.getAdapter().getItem(i).toString());
-            if (names.get(i).equals(name)) {
-                list.setItemChecked(i, true);
-            }
-        }
-        dialog.findViewById(R.id.btnDone).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        return names;
     }
 }

@@ -1,7 +1,6 @@
 package com.talnerel.health.activity.reportindicator;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.SearchView;
@@ -16,29 +15,9 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
-import java.util.List;
-
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 public class IndicatorListActivityTest extends AppTestBase {
-
-    /** The texts of the rows a list screen shows. */
-    public static List<String> rows(android.app.Activity activity) {
-        shadowOf(Looper.getMainLooper()).idle();
-        RecyclerView list = activity.findViewById(R.id.recycler_view);
-        List<String> texts = new ArrayList<>();
-        for (int i = 0; i < list.getChildCount(); i++) {
-            texts.add(((TextView) list.getChildAt(i).findViewById(R.id.tvItem)).getText().toString());
-        }
-        return texts;
-    }
-
-    public static void clickRow(android.app.Activity activity, int index) {
-        RecyclerView list = activity.findViewById(R.id.recycler_view);
-        list.getChildAt(index).findViewById(R.id.relRow).performClick();
-    }
 
     private IndicatorListActivity start(String flow, Intent intent) throws Exception {
         startApp();
@@ -55,15 +34,16 @@ public class IndicatorListActivityTest extends AppTestBase {
     @Test
     public void listsTheSubReportsIndicatorsFiltersThemAndOpensTheGraph() throws Exception {
         IndicatorListActivity activity = start("strGeographical", fromSubReportList("strState", "State A", "st-a", null, "NFHS 4"));
+        RecyclerView list = activity.findViewById(R.id.recycler_view);
 
         assertEquals("State A - NFHS 4 Indicators", ((TextView) activity.findViewById(R.id.tvTitle)).getText().toString());
         assertEquals("[Breastfeeding within one hour of birth (%), Children age 12-23 months fully immunized (%), "
-                + "Institutional births (%), Mothers who had at least 4 antenatal care visits (%)]", rows(activity).toString());
+                + "Institutional births (%), Mothers who had at least 4 antenatal care visits (%)]", listRows(list, R.id.tvItem).toString());
 
         ((SearchView) activity.findViewById(R.id.searchView)).setQuery("BIRTHS", false);
-        assertEquals("[Institutional births (%)]", rows(activity).toString());
+        assertEquals("[Institutional births (%)]", listRows(list, R.id.tvItem).toString());
 
-        clickRow(activity, 0);
+        list.getChildAt(0).performClick();
         Intent next = startedActivity(activity, SnapshotComparativeReportGraphActivity.class);
         assertEquals("Institutional births (%)", next.getStringExtra("strIndicator"));
         assertEquals("State A", next.getStringExtra("strTitle"));
@@ -77,9 +57,10 @@ public class IndicatorListActivityTest extends AppTestBase {
     public void thematicFlowListsTheTypesIndicatorsAndOpensTheThematicDashboard() throws Exception {
         IndicatorListActivity activity = start("strTechTherm",
                 new Intent().putExtra("strTitle", app.getString(R.string.child_health)).putExtra("type", app.getString(R.string.child_health)));
+        RecyclerView list = activity.findViewById(R.id.recycler_view);
 
-        assertEquals("[Child sex ratio (0-6 years), Children age 12-23 months fully immunized (%)]", rows(activity).toString());
-        clickRow(activity, 1);
+        assertEquals("[Child sex ratio (0-6 years), Children age 12-23 months fully immunized (%)]", listRows(list, R.id.tvItem).toString());
+        list.getChildAt(1).performClick();
         Intent next = startedActivity(activity, TechThemDashboardActivity.class);
         assertEquals("Children age 12-23 months fully immunized (%)", next.getStringExtra("strIndicator"));
         assertEquals(app.getString(R.string.child_health), next.getStringExtra("type"));

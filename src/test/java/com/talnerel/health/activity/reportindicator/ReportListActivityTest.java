@@ -1,7 +1,6 @@
 package com.talnerel.health.activity.reportindicator;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
 
@@ -13,12 +12,8 @@ import com.talnerel.health.utils.SharedPreference;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-import java.util.ArrayList;
-import java.util.List;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 public class ReportListActivityTest extends AppTestBase {
 
@@ -38,7 +33,7 @@ public class ReportListActivityTest extends AppTestBase {
 
         ExpandableListView list = subReports.findViewById(R.id.expList);
         list.expandGroup(0);
-        assertEquals("[NFHS, NFHS 4]", shownRows(list).toString());
+        assertEquals("[NFHS, NFHS 4]", listRows(list, android.R.id.text1).toString());
         list.performItemClick(list.getChildAt(1), 1, list.getItemIdAtPosition(1));
 
         Intent toFactSheet = startedActivity(subReports, DashboardFactSheetActivity.class);
@@ -90,20 +85,10 @@ public class ReportListActivityTest extends AppTestBase {
                 startedActivity(reports, SubReportListActivity.class)).setup().get();
         ExpandableListView list = subReports.findViewById(R.id.expList);
         list.expandGroup(0);
-        assertEquals("[NFHS, NFHS 4]", shownRows(list).toString());
+        assertEquals("[NFHS, NFHS 4]", listRows(list, android.R.id.text1).toString());
         list.performItemClick(list.getChildAt(1), 1, list.getItemIdAtPosition(1));
         intent = startedActivity(subReports, IndicatorListActivity.class);
         assertEquals("NFHS 4", intent.getStringExtra("strSubReport"));
         assertEquals("st-a", intent.getStringExtra("strStateId"));
-    }
-
-    /** The texts of the rows the list shows: its groups and the children of expanded groups. */
-    static List<String> shownRows(ExpandableListView list) {
-        shadowOf(Looper.getMainLooper()).idle();
-        List<String> rows = new ArrayList<>();
-        for (int i = 0; i < list.getChildCount(); i++) {
-            rows.add(((TextView) list.getChildAt(i).findViewById(android.R.id.text1)).getText().toString());
-        }
-        return rows;
     }
 }

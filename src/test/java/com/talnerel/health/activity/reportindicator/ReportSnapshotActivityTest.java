@@ -11,7 +11,6 @@ import org.robolectric.Robolectric;
 
 import java.util.Arrays;
 
-import static com.talnerel.health.activity.reportindicator.RMNCHSnapshotActivityTest.tableRows;
 import static org.junit.Assert.assertEquals;
 
 public class ReportSnapshotActivityTest extends AppTestBase {
@@ -33,7 +32,7 @@ public class ReportSnapshotActivityTest extends AppTestBase {
                 "Indicators | Value | Source",
                 "Births attended by skilled personnel (%) | 43.5 | HMIS (2017-18)",
                 "Low birth weight babies (%) | 50.5 | HMIS (2017-18)",
-                "Pregnant women registered for ANC in first trimester (%) | 57.5 | HMIS (2017-18)"), tableRows(snapshot));
+                "Pregnant women registered for ANC in first trimester (%) | 57.5 | HMIS (2017-18)"), tableRows(snapshot.findViewById(R.id.table), false));
     }
 
     @Test
@@ -44,7 +43,7 @@ public class ReportSnapshotActivityTest extends AppTestBase {
         assertEquals(Arrays.asList(
                 "Indicators | Value | Source",
                 "Facilities with a functional newborn care corner (%) | 45.4 | SSV (2017-18)",
-                "Facilities with stock of contraceptives (%) | 52.4 | SSV (2017-18)"), tableRows(state));
+                "Facilities with stock of contraceptives (%) | 52.4 | SSV (2017-18)"), tableRows(state.findViewById(R.id.table), false));
 
         ReportSnapshotActivity district = Robolectric.buildActivity(ReportSnapshotActivity.class,
                 snapshotIntent("HMIS", "strDistrict", "District A2").putExtra("strStateId", "st-a")
@@ -53,6 +52,6 @@ public class ReportSnapshotActivityTest extends AppTestBase {
                 "Indicators | Value | Source",
                 "Births attended by skilled personnel (%) | NA | -",
                 "Low birth weight babies (%) | NA | -",
-                "Pregnant women registered for ANC in first trimester (%) | NA | -"), tableRows(district));
+                "Pregnant women registered for ANC in first trimester (%) | NA | -"), tableRows(district.findViewById(R.id.table), false));
     }
 }

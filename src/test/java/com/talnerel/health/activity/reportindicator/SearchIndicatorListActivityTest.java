@@ -1,6 +1,7 @@
 package com.talnerel.health.activity.reportindicator;
 
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
@@ -11,8 +12,6 @@ import com.talnerel.health.utils.SharedPreference;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-import static com.talnerel.health.activity.reportindicator.IndicatorListActivityTest.clickRow;
-import static com.talnerel.health.activity.reportindicator.IndicatorListActivityTest.rows;
 import static org.junit.Assert.assertEquals;
 
 public class SearchIndicatorListActivityTest extends AppTestBase {
@@ -28,12 +27,13 @@ public class SearchIndicatorListActivityTest extends AppTestBase {
     @Test
     public void listsTheIndicatorsContainingTheTextInAnyCaseAndOpensTheGraph() throws Exception {
         SearchIndicatorListActivity activity = search("strNational", "India", null, "BIRTH");
+        RecyclerView list = activity.findViewById(R.id.recycler_view);
 
         assertEquals("India- Search-BIRTH", ((TextView) activity.findViewById(R.id.tvTitle)).getText().toString());
         assertEquals("[Births attended by skilled personnel (%), Breastfeeding within one hour of birth (%), "
-                + "Institutional births (%), Low birth weight babies (%)]", rows(activity).toString());
+                + "Institutional births (%), Low birth weight babies (%)]", listRows(list, R.id.tvItem).toString());
 
-        clickRow(activity, 3);
+        list.getChildAt(3).performClick();
         Intent next = startedActivity(activity, SnapshotComparativeReportGraphActivity.class);
         assertEquals("Low birth weight babies (%)", next.getStringExtra("strIndicator"));
         assertEquals("BIRTH", next.getStringExtra("searchIndicator"));
@@ -44,7 +44,7 @@ public class SearchIndicatorListActivityTest extends AppTestBase {
     @Test
     public void searchInAStateKeepsToItsIndicatorsAndNoMatchShowsTheError() throws Exception {
         SearchIndicatorListActivity activity = search("strState", "State C", "st-c", "rate");
-        assertEquals("[Female literacy rate (%)]", rows(activity).toString());
+        assertEquals("[Female literacy rate (%)]", listRows(activity.findViewById(R.id.recycler_view), R.id.tvItem).toString());
 
         activity = Robolectric.buildActivity(SearchIndicatorListActivity.class, new Intent()
                 .putExtra("strApproach", "strState").putExtra("strStateId", "st-c").putExtra("searchIndicator", "births")).setup().get();

@@ -10,7 +10,6 @@ import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.github.mikephil.charting.charts.BarChart;
@@ -22,9 +21,6 @@ import com.talnerel.health.fragment.report.SnapshotReportGraphFragment;
 import com.talnerel.health.fragment.report.TimeTrendReportFragment;
 import com.talnerel.health.utils.SharedPreference;
 
-import org.apache.poi.hssf.usermodel.HSSFWorkbook;
-import org.apache.poi.ss.usermodel.Row;
-import org.apache.poi.ss.usermodel.Sheet;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -32,10 +28,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPackageManager;
 
 import java.io.File;
-import java.io.FileInputStream;
 import java.lang.reflect.Field;
-import java.util.ArrayList;
-import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 import java.util.concurrent.TimeUnit;
@@ -47,44 +40,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class SnapshotComparativeReportGraphActivityTest extends AppTestBase {
-
-    static final File EXPORTS = new File(EXTERNAL_STORAGE, "RMNCHPlusApp");
-
-    /** The rows of a report table, each as its cells' texts joined by "|". */
-    static List<String> table(View root) {
-        ViewGroup table = root.findViewById(R.id.table);
-        ViewGroup lines = (ViewGroup) ((ViewGroup) ((ViewGroup) table.getChildAt(0)).getChildAt(0)).getChildAt(0);
-        List<String> rows = new ArrayList<>();
-        for (int i = 0; i < lines.getChildCount(); i++) {
-            ViewGroup line = (ViewGroup) lines.getChildAt(i);
-            if (line.getChildAt(0).getLayoutParams().height == 0) {
-                continue; // the hidden group row
-            }
-            StringBuilder text = new StringBuilder();
-            for (int j = 0; j < line.getChildCount(); j++) {
-                text.append(j == 0 ? "" : "|").append(((TextView) line.getChildAt(j).findViewById(android.R.id.text1)).getText());
-            }
-            rows.add(text.toString());
-        }
-        return rows;
-    }
-
-    /** The rows of an exported workbook's sheet from the column headers on, cells joined by "|". */
-    static List<String> workbook(File file) throws Exception {
-        List<String> rows = new ArrayList<>();
-        try (HSSFWorkbook workbook = new HSSFWorkbook(new FileInputStream(file))) {
-            Sheet sheet = workbook.getSheetAt(0);
-            for (int i = 2; i <= sheet.getLastRowNum(); i++) {
-                Row row = sheet.getRow(i);
-                StringBuilder text = new StringBuilder();
-                for (int j = 0; j < row.getLastCellNum(); j++) {
-                    text.append(j == 0 ? "" : "|").append(row.getCell(j).getStringCellValue());
-                }
-                rows.add(text.toString());
-            }
-        }
-        return rows;
-    }
 
     /** Installs an app that takes ACTION_SEND of images and spreadsheets. */
     static void installShareTarget() throws Exception {
@@ -156,15 +111,15 @@ public class SnapshotComparativeReportGraphActivityTest extends AppTestBase {
         LatestSnapshotReportActivity tabular = Robolectric.buildActivity(LatestSnapshotReportActivity.class, intent).setup().get();
 
         assertEquals("State B - Births attended by skilled personnel (%)", ((TextView) tabular.findViewById(R.id.tvTitle)).getText().toString());
-        assertEquals("[Name|Value|Source, State B|45.4|HMIS (2017-18), India|43.5|HMIS (2017-18), "
-                + "District B1|43.7|HMIS (2017-18), District B2|-|-]", table(tabular.getWindow().getDecorView()).toString());
+        assertEquals("[Name | Value | Source, State B | 45.4 | HMIS (2017-18), India | 43.5 | HMIS (2017-18), "
+                + "District B1 | 43.7 | HMIS (2017-18), District B2 | - | -]", tableRows(tabular.findViewById(R.id.table), false).toString());
 
         File file = new File(EXPORTS, "Snapshot_Report.xls");
         file.delete();
         installShareTarget();
         tabular.findViewById(R.id.fab).performClick();
-        assertEquals("[Name|Value|Source, State B|45.4|HMIS (2017-18), India|43.5|HMIS (2017-18), "
-                + "District B1|43.7|HMIS (2017-18), District B2||]", workbook(file).toString());
+        assertEquals("[Name | Value | Source, State B | 45.4 | HMIS (2017-18), India | 43.5 | HMIS (2017-18), "
+                + "District B1 | 43.7 | HMIS (2017-18), District B2 |  | ]", sheetRows(file, null, null).toString());
         assertSharedThroughProvider(tabular, "Snapshot_Report.xls");
     }
 
@@ -189,12 +144,12 @@ public class SnapshotComparativeReportGraphActivityTest extends AppTestBase {
         View trend = fragment(activity, TimeTrendReportFragment.class).getView();
 
         assertEquals("State B - Births attended by skilled personnel (%)", ((TextView) trend.findViewById(R.id.tvTitle)).getText().toString());
-        assertEquals("[Name|Value, HMIS ( 2017-18 ) |45.4, HMIS ( 2016-17 ) |42.4]", table(trend).toString());
+        assertEquals("[Name | Value, HMIS ( 2017-18 )  | 45.4, HMIS ( 2016-17 )  | 42.4]", tableRows(trend.findViewById(R.id.table), false).toString());
 
         File file = new File(EXPORTS, "Comparative_Data.xls");
         file.delete();
         trend.findViewById(R.id.fab).performClick();
-        assertEquals("[Name|Value, HMIS ( 2017-18 ) |45.4, HMIS ( 2016-17 ) |42.4]", workbook(file).toString());
+        assertEquals("[Name | Value, HMIS ( 2017-18 )  | 45.4, HMIS ( 2016-17 )  | 42.4]", sheetRows(file, null, null).toString());
         // no app takes the file: nothing is started
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
         assertNull(shadowOf(activity).getNextStartedActivity());

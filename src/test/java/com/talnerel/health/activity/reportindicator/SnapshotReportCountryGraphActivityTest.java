@@ -14,12 +14,10 @@ import org.robolectric.Robolectric;
 
 import java.io.File;
 
-import static com.talnerel.health.activity.reportindicator.SnapshotComparativeReportGraphActivityTest.EXPORTS;
 import static com.talnerel.health.activity.reportindicator.SnapshotComparativeReportGraphActivityTest.assertSharedThroughProvider;
 import static com.talnerel.health.activity.reportindicator.SnapshotComparativeReportGraphActivityTest.bars;
 import static com.talnerel.health.activity.reportindicator.SnapshotComparativeReportGraphActivityTest.fragment;
 import static com.talnerel.health.activity.reportindicator.SnapshotComparativeReportGraphActivityTest.installShareTarget;
-import static com.talnerel.health.activity.reportindicator.SnapshotComparativeReportGraphActivityTest.table;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -52,8 +50,9 @@ public class SnapshotReportCountryGraphActivityTest extends AppTestBase {
                 startedActivity(activity, LatestCountrySnapshotReportActivity.class)).setup().get();
         assertEquals("South-East Asia - Maternal mortality ratio (per 100 000 live births)",
                 ((TextView) tabular.findViewById(R.id.tvTitle)).getText().toString());
-        assertEquals("[Name|Value|Source, Country A|177|GHO (2015-16), Country B|132|GHO (2015-16), Country C|87|GHO (2015-16), "
-                + "Country D|42|GHO (2015-16), Country A|180|GHO (2014-15), Country B|135|GHO (2014-15), Country C|90|GHO (2014-15), "
-                + "Country D|NA|GHO (2014-15)]", table(tabular.getWindow().getDecorView()).toString());
+        assertEquals("[Name | Value | Source, Country A | 177 | GHO (2015-16), Country B | 132 | GHO (2015-16), "
+                + "Country C | 87 | GHO (2015-16), Country D | 42 | GHO (2015-16), Country A | 180 | GHO (2014-15), "
+                + "Country B | 135 | GHO (2014-15), Country C | 90 | GHO (2014-15), Country D | NA | GHO (2014-15)]",
+                tableRows(tabular.findViewById(R.id.table), false).toString());
     }
 }

@@ -13,8 +13,6 @@ import org.robolectric.Robolectric;
 
 import java.util.Arrays;
 
-import static com.talnerel.health.activity.reportindicator.RMNCHSnapshotActivityTest.tableRows;
-import static com.talnerel.health.activity.reportindicator.ReportListActivityTest.shownRows;
 import static org.junit.Assert.assertEquals;
 
 public class StateDistrictActivityTest extends AppTestBase {
@@ -27,9 +25,9 @@ public class StateDistrictActivityTest extends AppTestBase {
                 startedActivity(main, StateDistrictActivity.class)).setup().get();
 
         ExpandableListView list = states.findViewById(R.id.expandableListView);
-        assertEquals("[State A, State B]", shownRows(list).toString());
+        assertEquals("[State A, State B]", listRows(list, android.R.id.text1).toString());
         list.expandGroup(1);
-        assertEquals("[State A, State B, District B1]", shownRows(list).toString());
+        assertEquals("[State A, State B, District B1]", listRows(list, android.R.id.text1).toString());
         list.performItemClick(list.getChildAt(2), 2, list.getItemIdAtPosition(2));
 
         Intent intent = startedActivity(states, ADSnapshotActivity.class);
@@ -46,6 +44,6 @@ public class StateDistrictActivityTest extends AppTestBase {
                 "Children age 12-23 months fully immunized (%) | 61.7 | NFHS 4 (2015-16)",
                 "Births attended by skilled personnel (%) | 43.7 | HMIS (2017-18)",
                 "Low birth weight babies (%) | 50.7 | HMIS (2017-18)",
-                "Pregnant women registered for ANC in first trimester (%) | 57.7 | HMIS (2017-18)"), tableRows(snapshot));
+                "Pregnant women registered for ANC in first trimester (%) | 57.7 | HMIS (2017-18)"), tableRows(snapshot.findViewById(R.id.table), false));
     }
 }

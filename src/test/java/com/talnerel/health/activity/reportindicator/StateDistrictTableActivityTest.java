@@ -1,7 +1,7 @@
 package com.talnerel.health.activity.reportindicator;
 
 import android.content.Intent;
-import android.widget.ExpandableListView;
+import android.view.View;
 
 import com.talnerel.health.AppTestBase;
 import com.talnerel.health.R;
@@ -11,9 +11,6 @@ import org.robolectric.Robolectric;
 
 import java.util.Arrays;
 
-import static com.talnerel.health.activity.reportindicator.RMNCHSnapshotActivityTest.rowCells;
-import static com.talnerel.health.activity.reportindicator.RMNCHSnapshotActivityTest.tableRows;
-import static com.talnerel.health.activity.reportindicator.ReportListActivityTest.shownRows;
 import static org.junit.Assert.assertEquals;
 
 public class StateDistrictTableActivityTest extends AppTestBase {
@@ -25,10 +22,11 @@ public class StateDistrictTableActivityTest extends AppTestBase {
         Intent intent = new Intent().putExtra("ReportSnapshot", false).putExtra("strApproach", "strDistrict");
         StateDistrictTableActivity activity = Robolectric.buildActivity(StateDistrictTableActivity.class, intent).setup().get();
 
-        assertEquals(Arrays.asList("State | District", "State A | District A1", "State B | District B1"), tableRows(activity));
-        assertEquals("[State A, State B]", shownRows((ExpandableListView) activity.findViewById(R.id.expandableListView)).toString());
+        View table = activity.findViewById(R.id.table);
+        assertEquals(Arrays.asList("State | District", "State A | District A1", "State B | District B1"), tableRows(table, false));
+        assertEquals("[State A, State B]", listRows(activity.findViewById(R.id.expandableListView), android.R.id.text1).toString());
 
-        rowCells(activity, 2).get(1).performClick();
+        tableCells(table, false).get(2).get(1).performClick();
         Intent snapshot = startedActivity(activity, ADSnapshotActivity.class);
         assertEquals("di-b1", snapshot.getStringExtra("strDistrictId"));
         assertEquals("st-b", snapshot.getStringExtra("strStateId"));

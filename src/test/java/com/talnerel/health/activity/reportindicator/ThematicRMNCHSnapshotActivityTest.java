@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.talnerel.health.AppTestBase;
@@ -14,9 +13,6 @@ import com.talnerel.health.R;
 import com.talnerel.health.utils.Constants;
 import com.talnerel.health.utils.SharedPreference;
 
-import org.apache.poi.hssf.usermodel.HSSFWorkbook;
-import org.apache.poi.ss.usermodel.Row;
-import org.apache.poi.ss.usermodel.Sheet;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -24,13 +20,10 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.FileInputStream;
 import java.util.ArrayList;
-import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class ThematicRMNCHSnapshotActivityTest extends AppTestBase {
@@ -48,33 +41,10 @@ public class ThematicRMNCHSnapshotActivityTest extends AppTestBase {
         return Robolectric.buildActivity(ThematicRMNCHSnapshotActivity.class, intent).setup().get();
     }
 
-    /** The table's rows below its header, each as "indicator | value | source". */
-    private static List<String> rows(Activity activity) {
-        List<String> cells = new ArrayList<>();
-        collect(activity.findViewById(R.id.table), cells);
-        List<String> rows = new ArrayList<>();
-        for (int i = 0; i + 2 < cells.size(); i += 3) {
-            rows.add(cells.get(i) + " | " + cells.get(i + 1) + " | " + cells.get(i + 2));
-        }
-        assertEquals("Indicators | Value | Source", rows.get(0));
-        assertEquals("India |  | ", rows.get(1));
-        return rows.subList(2, rows.size());
-    }
-
     private static View textOf(Activity activity, String text) {
         ArrayList<View> found = new ArrayList<>();
         activity.findViewById(R.id.table).findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
         return found.get(0);
-    }
-
-    private static void collect(View view, List<String> cells) {
-        if (view.getId() == android.R.id.text1) {
-            cells.add(((TextView) view).getText().toString());
-        } else if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), cells);
-            }
-        }
     }
 
     @Test
@@ -82,18 +52,20 @@ public class ThematicRMNCHSnapshotActivityTest extends AppTestBase {
         Activity activity = snapshot("Maternal Health", "strNational", "India", null, null, false);
 
         assertEquals("India - Maternal Health Snapshot", ((TextView) activity.findViewById(R.id.tvTitle)).getText().toString());
-        assertEquals("[Institutional births (%) | 40.5 | NFHS 4 (2015-16), "
+        assertEquals("[Indicators | Value | Source, India |  | , "
+                + "Institutional births (%) | 40.5 | NFHS 4 (2015-16), "
                 + "Mothers who had at least 4 antenatal care visits (%) | 47.5 | NFHS 4 (2015-16), "
                 + "Births attended by skilled personnel (%) | 43.5 | HMIS (2017-18), "
-                + "Pregnant women registered for ANC in first trimester (%) | 57.5 | HMIS (2017-18)]", rows(activity).toString());
+                + "Pregnant women registered for ANC in first trimester (%) | 57.5 | HMIS (2017-18)]", tableRows(activity.findViewById(R.id.table), true).toString());
     }
 
     @Test
     public void stateAndDistrictSnapshotsShowTheirOwnValues() {
         Activity state = snapshot("Newborn Health", "strState", "State A", "st-a", null, false);
-        assertEquals("[Breastfeeding within one hour of birth (%) | 52.2 | NFHS 4 (2015-16), "
+        assertEquals("[Indicators | Value | Source, India |  | , "
+                + "Breastfeeding within one hour of birth (%) | 52.2 | NFHS 4 (2015-16), "
                 + "Low birth weight babies (%) | 48.2 | HMIS (2017-18), "
-                + "Facilities with a functional newborn care corner (%) | 41.2 | SSV (2017-18)]", rows(state).toString());
+                + "Facilities with a functional newborn care corner (%) | 41.2 | SSV (2017-18)]", tableRows(state.findViewById(R.id.table), true).toString());
         textOf(state, "Low birth weight babies (%)").performClick();
         Intent graph = startedActivity(state, SnapshotComparativeReportGraphActivity.class);
         assertEquals("Low birth weight babies (%)", graph.getStringExtra("strIndicator"));
@@ -103,7 +75,9 @@ public class ThematicRMNCHSnapshotActivityTest extends AppTestBase {
 
         Activity district = snapshot("Child Health", "strDistrict", "District A1", "st-a", "di-a1", true);
         assertEquals("District A1(AD) - Child Health Snapshot", ((TextView) district.findViewById(R.id.tvTitle)).getText().toString());
-        assertEquals("[Children age 12-23 months fully immunized (%) | 60.4 | NFHS 4 (2015-16)]", rows(district).toString());
+        assertEquals("[Indicators | Value | Source, India |  | , "
+                + "Children age 12-23 months fully immunized (%) | 60.4 | NFHS 4 (2015-16)]",
+                tableRows(district.findViewById(R.id.table), true).toString());
     }
 
     @Test
@@ -122,7 +96,7 @@ public class ThematicRMNCHSnapshotActivityTest extends AppTestBase {
 
     @Test
     public void exportWithoutStoragePermissionAsksForItAndWritesNothingWhenRefused() {
-        File file = new File(EXTERNAL_STORAGE, "RMNCHPlusApp/Thematic_Snapshot_Report.xls");
+        File file = new File(EXPORTS, "Thematic_Snapshot_Report.xls");
         file.delete();
         shadowOf(app).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         Activity activity = snapshot("Maternal Health", "strNational", "India", null, null, false);
@@ -138,26 +112,17 @@ public class ThematicRMNCHSnapshotActivityTest extends AppTestBase {
 
     @Test
     public void exportWritesTheTableIntoTheWorkbook() throws Exception {
-        File file = new File(EXTERNAL_STORAGE, "RMNCHPlusApp/Thematic_Snapshot_Report.xls");
+        File file = new File(EXPORTS, "Thematic_Snapshot_Report.xls");
         file.delete();
         Activity activity = snapshot("Newborn Health", "strState", "State A", "st-a", null, false);
 
         activity.findViewById(R.id.fab).performClick();
         shadowOf(Looper.getMainLooper()).idle();
 
-        assertTrue(file.exists());
-        try (HSSFWorkbook workbook = new HSSFWorkbook(new FileInputStream(file))) {
-            Sheet sheet = workbook.getSheetAt(0);
-            assertEquals("State A - Newborn Health Snapshot", sheet.getRow(0).getCell(1).getStringCellValue());
-            List<String> rows = new ArrayList<>();
-            for (int r = 2; r <= sheet.getLastRowNum(); r++) {
-                Row row = sheet.getRow(r);
-                rows.add(row.getCell(0).getStringCellValue() + " | " + row.getCell(1).getStringCellValue() + " | " + row.getCell(2).getStringCellValue());
-            }
-            assertEquals("[Indicators | Value | Source, "
-                    + "Breastfeeding within one hour of birth (%) | 52.2 | NFHS 4 (2015-16), "
-                    + "Low birth weight babies (%) | 48.2 | HMIS (2017-18), "
-                    + "Facilities with a functional newborn care corner (%) | 41.2 | SSV (2017-18)]", rows.toString());
-        }
+        assertEquals("[Indicators | Value | Source, "
+                + "Breastfeeding within one hour of birth (%) | 52.2 | NFHS 4 (2015-16), "
+                + "Low birth weight babies (%) | 48.2 | HMIS (2017-18), "
+                + "Facilities with a functional newborn care corner (%) | 41.2 | SSV (2017-18)]",
+                sheetRows(file, null, "State A - Newborn Health Snapshot").toString());
     }
 }

@@ -16,10 +16,6 @@ import com.talnerel.health.activity.reportindicator.ThematicRMNCHSnapshotActivit
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-import java.util.ArrayList;
-import java.util.List;
-
-import static com.talnerel.health.activity.reportindicator.DashboardFactSheetActivityTest.page;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
@@ -31,15 +27,10 @@ public class TechThematicActivityTest extends AppTestBase {
         MainActivity main = startApp();
         main.findViewById(R.id.btnTech).performClick();
         Activity areas = Robolectric.buildActivity(TechThematicActivity.class, startedActivity(main, TechThematicActivity.class)).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
         RecyclerView rows = areas.findViewById(R.id.recycler_view);
-        List<String> names = new ArrayList<>();
-        for (int i = 0; i < rows.getChildCount(); i++) {
-            names.add(((Button) rows.getChildAt(i).findViewById(R.id.btnItem)).getText().toString());
-        }
-        assertEquals("[Maternal Health, Newborn Health, Child Health, Reproductive Health]", names.toString());
+        assertEquals("[Maternal Health, Newborn Health, Child Health, Reproductive Health]", listRows(rows, R.id.btnItem).toString());
 
-        rows.getChildAt(0).findViewById(R.id.btnItem).performClick();
+        rows.getChildAt(0).performClick();
         Activity sub = Robolectric.buildActivity(ThematicSubActivity.class, startedActivity(areas, ThematicSubActivity.class)).setup().get();
         assertEquals("Maternal Health", ((TextView) sub.findViewById(R.id.tvTitle)).getText().toString());
         sub.findViewById(R.id.btnIndicator).performClick();

@@ -3,7 +3,6 @@ package com.talnerel.health.fragment.dashbardfactsheet;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
-import android.support.design.widget.TabLayout;
 import android.view.View;
 import android.widget.SearchView;
 import android.widget.TextView;
@@ -26,8 +25,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-import static com.talnerel.health.activity.reportindicator.DashboardFactSheetActivityTest.page;
-import static com.talnerel.health.activity.reportindicator.DashboardFactSheetActivityTest.pick;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -41,17 +38,6 @@ public class DashboardFactSheetFragmentTest extends AppTestBase {
         DashboardFactSheetActivity activity = Robolectric.buildActivity(DashboardFactSheetActivity.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         return activity;
-    }
-
-    private static View select(Activity activity, int tab) {
-        ((TabLayout) activity.findViewById(R.id.tab_layout)).getTabAt(tab).select();
-        shadowOf(Looper.getMainLooper()).idle();
-        return page(activity, tab);
-    }
-
-    private static Intent click(View page, int id, Class<? extends Activity> target) {
-        page.findViewById(id).performClick();
-        return startedActivity((Activity) page.getContext(), target);
     }
 
     @Test
@@ -91,7 +77,7 @@ public class DashboardFactSheetFragmentTest extends AppTestBase {
     public void stateAndDistrictPagesAskForTheMissingSelection() throws Exception {
         startApp();
         Activity activity = geographical();
-        View state = select(activity, 1);
+        View state = page(activity, 1);
         assertEquals(View.GONE, state.findViewById(R.id.spnDistrict).getVisibility());
         state.findViewById(R.id.btnRmnchSnapshot).performClick();
         assertEquals(app.getString(R.string.please_select_state), ShadowToast.getTextOfLatestToast());
@@ -103,7 +89,7 @@ public class DashboardFactSheetFragmentTest extends AppTestBase {
         assertEquals("State A", snapshot.getStringExtra("strTitle"));
         assertEquals("st-a", snapshot.getStringExtra("strStateId"));
 
-        View district = select(activity, 2);
+        View district = page(activity, 2);
         ShadowToast.reset();
         district.findViewById(R.id.spnDistrict).performClick();
         assertEquals(app.getString(R.string.please_select_state), ShadowToast.getTextOfLatestToast());

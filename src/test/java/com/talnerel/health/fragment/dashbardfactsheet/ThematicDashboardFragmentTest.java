@@ -3,7 +3,6 @@ package com.talnerel.health.fragment.dashbardfactsheet;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
-import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.Button;
@@ -22,8 +21,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-import static com.talnerel.health.activity.reportindicator.DashboardFactSheetActivityTest.page;
-import static com.talnerel.health.activity.reportindicator.DashboardFactSheetActivityTest.pick;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -37,25 +34,18 @@ public class ThematicDashboardFragmentTest extends AppTestBase {
         SharedPreference.saveValue(app, "strFlow", "strTechTherm");
     }
 
-    private static View select(Activity activity, int tab) {
-        ((TabLayout) activity.findViewById(R.id.tab_layout)).getTabAt(tab).select();
-        shadowOf(Looper.getMainLooper()).idle();
-        return page(activity, tab);
-    }
-
     @Test
     public void indicatorDashboardOpensTheChosenAspirationalDistrictsReport() {
         Intent extras = new Intent(app, IndicatorListActivity.class).putExtra("strTitle", "Maternal Health").putExtra("type", "Maternal Health");
         Activity list = Robolectric.buildActivity(IndicatorListActivity.class, extras).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
         RecyclerView rows = list.findViewById(R.id.recycler_view);
-        assertEquals("Births attended by skilled personnel (%)", ((TextView) rows.getChildAt(0).findViewById(R.id.tvItem)).getText().toString());
+        assertEquals("Births attended by skilled personnel (%)", listRows(rows, R.id.tvItem).get(0));
         rows.getChildAt(0).performClick();
         Activity dashboard = Robolectric.buildActivity(TechThemDashboardActivity.class,
                 startedActivity(list, TechThemDashboardActivity.class)).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
 
-        View district = select(dashboard, 2);
+        View district = page(dashboard, 2);
         assertEquals("Maternal Health - District", ((TextView) district.findViewById(R.id.tvTitle)).getText().toString());
         assertEquals("Next", ((Button) district.findViewById(R.id.btnNational)).getText().toString());
         district.findViewById(R.id.spnState).performClick();
@@ -81,7 +71,7 @@ public class ThematicDashboardFragmentTest extends AppTestBase {
         Activity dashboard = Robolectric.buildActivity(TechThemDashboardActivity.class, extras).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
 
-        View state = select(dashboard, 1);
+        View state = page(dashboard, 1);
         state.findViewById(R.id.btnNational).performClick();
         assertEquals(app.getString(R.string.please_select_state), ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(dashboard).getNextStartedActivity());
@@ -93,7 +83,7 @@ public class ThematicDashboardFragmentTest extends AppTestBase {
         assertEquals("State B", intent.getStringExtra("strTitle"));
         assertEquals("st-b", intent.getStringExtra("strStateId"));
 
-        View district = select(dashboard, 2);
+        View district = page(dashboard, 2);
         ShadowToast.reset();
         district.findViewById(R.id.spnDistrict).performClick();
         district.findViewById(R.id.btnNational).performClick();
