@@ -1,24 +1,13 @@
 package com.talnerel.health.modal;
 
 /**
- * One row of a snapshot table: the indicator label (set with setName, read with getState), its
- * value, type (M, N, C, R), report, sub-report and display order.
+ * One row of a snapshot table: a report row (label read with getState, value, report) with its
+ * type (M, N, C, R), sub-report and display order.
  */
-public class IndiaReportNew {
-    private String name;
+public class IndiaReportNew extends IndiaReport {
     private String type;
-    private String score;
-    private String reportName;
     private String sR;
     private int displayOrder;
-
-    public String getState() {
-        return name;
-    }
-
-    public void setName(String name) {
-        this.name = name;
-    }
 
     public String getType() {
         return type;
@@ -26,22 +15,6 @@ public class IndiaReportNew {
 
     public void setType(String type) {
         this.type = type;
-    }
-
-    public String getScore() {
-        return score;
-    }
-
-    public void setScore(String score) {
-        this.score = score;
-    }
-
-    public String getReportName() {
-        return reportName;
-    }
-
-    public void setReportName(String reportName) {
-        this.reportName = reportName;
     }
 
     public String getsR() {
