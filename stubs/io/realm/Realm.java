@@ -72,8 +72,13 @@ public class Realm {
 
     /**
      * Starts a query over the stored objects of the class, in insertion order.
+     *
+     * @throws IllegalStateException if this instance was closed
      */
     public <E extends RealmObject> RealmQuery<E> where(Class<E> clazz) {
+        if (closed) {
+            throw new IllegalStateException("This instance is closed; open another one");
+        }
         return new RealmQuery<>(clazz, store.copy(clazz));
     }
 

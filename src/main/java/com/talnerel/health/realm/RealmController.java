@@ -45,11 +45,13 @@ public class RealmController {
     }
 
     /**
-     * Closes the shared instance if one was opened. Does nothing when no query has run yet.
+     * Closes the shared instance if one was opened, so that the next query opens a new one. Does
+     * nothing when no query has run yet.
      */
     public static void closeRealm() {
         if (realm != null) {
             realm.close();
+            realm = null;
         }
     }
 

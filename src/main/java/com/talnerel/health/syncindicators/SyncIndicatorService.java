@@ -80,6 +80,8 @@ public class SyncIndicatorService extends Service {
                     } else if (response != null && response.code() == 401) {
                         // Unauthorized: log in again, then retry
                         userLogin();
+                    } else {
+                        notifyList(false, response.message());
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -113,6 +115,8 @@ public class SyncIndicatorService extends Service {
                             getIndicators(skip);
                         }
 
+                    } else {
+                        notifyList(false, response.message());
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -162,21 +166,30 @@ public class SyncIndicatorService extends Service {
                                 e.printStackTrace();
                                 notifyList(false);
                                 isSync();
+                                return;
                             } finally {
-                                realm.commitTransaction();
-                                realm.close();
+                                // Only commit when the catch block has not cancelled and closed the realm
+                                if (!realm.isClosed()) {
+                                    realm.commitTransaction();
+                                    realm.close();
+                                }
                             }
                         }
+                        // The next page is asked for only once this one is stored
+                        isSync();
 
                     } else if (response != null && response.code() == 401) {
                         // Unauthorized: log in again, then retry
                         userLogin();
-                        return;
+                    } else {
+                        notifyList(false, response.message());
                     }
-                    isSync();
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    notifyList(false, e.getMessage());
+                } finally {
+                    response.close();
                 }
             }
         });

@@ -182,4 +182,12 @@ public class RealmControllerTest extends AppTestBase {
                 RealmController.getFactsheet("HMIS", "HMIS", "strDistrict", "st-a", "di-a2"));
         assertNull(RealmController.getFactsheet("HMIS", "HMIS", "strState", "st-b", null));
     }
+
+    @Test
+    public void queriesAfterCloseRealmOpenTheDatabaseAgain() throws Exception {
+        startApp();
+        int states = RealmController.getStates().size();
+        RealmController.closeRealm();
+        assertEquals(states, RealmController.getStates().size());
+    }
 }

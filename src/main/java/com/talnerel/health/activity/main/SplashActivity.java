@@ -174,6 +174,7 @@ public class SplashActivity extends Activity {
                     if(progressDialog != null)
                         progressDialog.dismiss();
                     e.printStackTrace();
+                    showErrorFinish(getString(R.string.server_error));
                 }
             }
         });
@@ -198,6 +199,8 @@ public class SplashActivity extends Activity {
                 ostr.write(buffer, 0, length);
                 length = istr.read(buffer);
             }
+            istr.close();
+            ostr.close();
             realmZipFile.delete();
             dismissProgress();
             runOnUiThread(new Runnable() {
@@ -222,8 +225,8 @@ public class SplashActivity extends Activity {
                 }
             });
         } catch (Exception e) {
-            dismissProgress();
             e.getMessage();
+            showErrorFinish(getString(R.string.server_error));
         }finally {
             realm.close();
         }
@@ -266,6 +269,8 @@ public class SplashActivity extends Activity {
                         while ((count = in.read(b)) != -1) {
                             out.write(b, 0, count);
                         }
+                        out.close();
+                        in.close();
 
                         Decompress d = new Decompress(SplashActivity.this, zipFile, tempFile.getAbsolutePath());
                         d.unzip();
@@ -274,7 +279,7 @@ public class SplashActivity extends Activity {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    dismissProgress();
+                    showErrorFinish(getString(R.string.server_error));
                 }
             }
         });
@@ -338,7 +343,7 @@ public class SplashActivity extends Activity {
                 Log.i(TAG, "Finished unzip");
             } catch (Exception e) {
                 Log.e(TAG, "Unzip Error", e);
-                dismissProgress();
+                showErrorFinish(getString(R.string.server_error));
             }
         }
 

@@ -225,8 +225,8 @@ public class ParentActivity extends AppCompatActivity {
     private class IndicatorReceiver extends BroadcastReceiver {
         @Override
         public void onReceive(Context context, Intent intent) {
-            // A missing "syncDone" value reads as false, which shows the indicator.
-            boolean isSyncDone = intent.getExtras().getBoolean("syncDone");
+            // A missing "syncDone" value or extras bundle reads as false, which shows the indicator.
+            boolean isSyncDone = intent.getBooleanExtra("syncDone", false);
             if (isSyncDone) {
                 showProgress(false);
             } else {

@@ -367,7 +367,7 @@ public class ADSnapshotActivity extends ParentActivity {
 
     /**
      * Writes the snapshot to an .xls file and shares it. It returns true only when the write
-     * succeeded. Any exception is printed and false is returned without a message.
+     * succeeded. Any exception is printed and shows the error toast, and false is returned.
      */
     private boolean createFile() {
         boolean success = false;
@@ -445,6 +445,7 @@ public class ADSnapshotActivity extends ParentActivity {
 
         } catch (Exception e) {
             e.printStackTrace();
+            showToastMessage(getString(R.string.error_file_downloading));
         }
         return success;
     }

@@ -261,9 +261,9 @@ public class IndicatorListActivity extends ParentActivity {
                     intent.putExtra("strApproach", strKey);
                     intent.putExtra("strSubReport", strSubReport);
                     // The report extra comes from the clicked row's fy value, not from this
-                    // activity's strReport. It is looked up by the holder's current position in
-                    // the filtered list.
-                    intent.putExtra("strReport", itemFilterIndicators.get(holder.getAdapterPosition()).strReportName);
+                    // activity's strReport. It is read from the row's tagged item, which stays
+                    // set while a filtered list waits for its layout.
+                    intent.putExtra("strReport", ((IndicatorReport) view.getTag()).strReportName);
                     intent.putExtra("strDistrictId", strDistrictId);
                     intent.putExtra("strStateId", strStateId);
                     intent.putExtra("type", strType);

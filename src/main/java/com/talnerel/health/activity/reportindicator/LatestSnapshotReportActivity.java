@@ -346,7 +346,7 @@ public class LatestSnapshotReportActivity extends ParentActivity
 
             Row row = sheet.createRow(idxr);
             Cell cell = row.createCell(1);
-            cell.setCellValue(strTitle + " - " + strIndicator);
+            cell.setCellValue(Utility.isValidString(strIndicator) ? strTitle + " - " + strIndicator : strTitle);
             cell.setCellStyle(Utility.getHeaderCellStyle(workbook));
 
             idxr = 2;

@@ -352,7 +352,7 @@ public class RMNCHSnapshotActivity extends ParentActivity {
 
     /**
      * Builds the .xls sheet, writes it, then either shows an error toast or starts the delayed
-     * share. Any exception is printed and the method returns false.
+     * share. Any exception is printed, shows the error toast and the method returns false.
      */
     private boolean createFile() {
         boolean success = false;
@@ -428,6 +428,7 @@ public class RMNCHSnapshotActivity extends ParentActivity {
             }
         } catch (Exception ex) {
             ex.printStackTrace();
+            showToastMessage(getString(R.string.error_file_downloading));
         }
         return success;
     }

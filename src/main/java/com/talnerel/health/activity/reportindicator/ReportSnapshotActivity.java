@@ -660,6 +660,7 @@ public class ReportSnapshotActivity extends ParentActivity {
 
         } catch (Exception e) {
             e.printStackTrace();
+            showToastMessage(getString(R.string.error_file_downloading));
         }
         return fileCreated;
     }

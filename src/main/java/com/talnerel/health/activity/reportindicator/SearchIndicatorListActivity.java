@@ -276,9 +276,9 @@ public class SearchIndicatorListActivity extends ParentActivity {
                     intent.putExtra("strSubReport", strSubReport);
                     intent.putExtra("strDistrictId", strDistrictId);
                     intent.putExtra("strStateId", strStateId);
-                    // strReport gets the indicator name taken from the current adapter position at
-                    // click time, not from the position captured at bind.
-                    intent.putExtra("strReport", itemFilterIndicators.get(holder.getAdapterPosition()).strName);
+                    // strReport gets the indicator name of the row's tagged item, not the item at
+                    // the position captured at bind.
+                    intent.putExtra("strReport", ((IndicatorReport) view.getTag()).strName);
                     intent.putExtra("searchIndicator", strSearch);
                     intent.putExtra("type", strType);
                     startActivity(intent);

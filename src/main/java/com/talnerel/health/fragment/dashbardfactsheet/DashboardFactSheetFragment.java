@@ -170,9 +170,9 @@ public class DashboardFactSheetFragment extends ParentFragment implements IUpdat
 
         }
         // setNationalView ran above before strFlow was loaded from preferences, so this re-applies
-        // the country button's visibility from the stored flow. It applies for every approach,
-        // including state and district, whose setters hide the button.
-        if ("strGeographical".equals(strFlow)) {
+        // the country button's visibility from the stored flow. Only the national approach shows
+        // it; the state and district setters have hidden it.
+        if ("strGeographical".equals(strFlow) && "strNational".equals(strKey)) {
             view.findViewById(R.id.btnCountry).setVisibility(View.VISIBLE);
             view.findViewById(R.id.btnCountry).setOnClickListener(this);
 

@@ -1,5 +1,6 @@
 package com.talnerel.health.fragment.home;
 
+import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.os.Bundle;
@@ -107,15 +108,17 @@ public class FeedbackFragment extends ParentFragment {
         RequestBody requestBody = RequestBody.create(RmnchAPI.JSON, jsonSubmitReq.toString());
         String url = RmnchAPI.WEB_SERVICE_RMNCHA_FEEDBACK;
         Request request = APIClient.getPostRequest(getActivity(), url, requestBody);
+        // The answer may come after the user has left the screen, when getActivity() is null.
+        final Activity activity = getActivity();
         okHttpClient.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                getActivity().runOnUiThread(new Runnable() {
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         if (progressDialog != null)
                             progressDialog.dismiss();
-                        Toast.makeText(getActivity(), getString(R.string.no_network_error), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(activity, activity.getString(R.string.no_network_error), Toast.LENGTH_SHORT).show();
                     }
                 });
             }
@@ -126,10 +129,10 @@ public class FeedbackFragment extends ParentFragment {
                     progressDialog.dismiss();
                 try {
                     if (response != null && response.isSuccessful()) {
-                        getActivity().runOnUiThread(new Runnable() {
+                        activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                Toast.makeText(getActivity(), getString(R.string.feedback_submitted), Toast.LENGTH_SHORT).show();
+                                Toast.makeText(activity, activity.getString(R.string.feedback_submitted), Toast.LENGTH_SHORT).show();
                                 clearEdt(edtName);
                                 clearEdt(edtLastName);
                                 clearEdt(edtFeedback);
@@ -141,12 +144,20 @@ public class FeedbackFragment extends ParentFragment {
                     } else {
                         if (progressDialog != null)
                             progressDialog.dismiss();
+                        activity.runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                Toast.makeText(activity, activity.getString(R.string.server_error), Toast.LENGTH_SHORT).show();
+                            }
+                        });
                     }
                 } catch (Exception e) {
                     if (progressDialog != null)
                         progressDialog.dismiss();
 
                     e.printStackTrace();
+                } finally {
+                    response.close();
                 }
             }
         });

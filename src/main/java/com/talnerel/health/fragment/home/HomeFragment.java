@@ -63,7 +63,7 @@ public class HomeFragment extends ParentFragment implements View.OnClickListener
             startActivity(intent);
 
         } else if (view.getId() == R.id.btnAdSnapshot) {
-            AnalyticsController.trackEvent(tracker, "Factsheet", getString(R.string.fact_sheet), "Factsheet");
+            AnalyticsController.trackEvent(tracker, "Snapshot", getString(R.string.ad_snapshot), "Snapshot Report");
             SharedPreference.saveValue(getActivity(), "strFlow", "strGeographical");
             Intent intent = new Intent(getActivity(), StateDistrictActivity.class);
             intent.putExtra("ReportSnapshot", false);

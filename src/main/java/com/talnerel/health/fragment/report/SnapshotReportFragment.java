@@ -281,7 +281,7 @@ public class SnapshotReportFragment extends ParentFragment implements IUpdateTas
             // data starts at row 3.
             Row row = sheet.createRow(idxr);
             Cell cell = row.createCell(1);
-            cell.setCellValue(strTitle + " - " + strIndicator);
+            cell.setCellValue(Utility.isValidString(strIndicator) ? strTitle + " - " + strIndicator : strTitle);
             cell.setCellStyle(Utility.getHeaderCellStyle(workbook));
 
             idxr = 2;
@@ -316,8 +316,8 @@ public class SnapshotReportFragment extends ParentFragment implements IUpdateTas
 
                 idxr++;
             }
-            // The toast shows only when the write reports failure. An exception thrown before this
-            // point is printed and returns false with no toast.
+            // The toast shows when the write reports failure, and when an exception is thrown
+            // before this point.
             success = Utility.writeExcelFile(workbook, "Snapshot_Report.xls");
             if (!success) {
                 showToastMessage(getString(R.string.error_file_downloading));
@@ -326,6 +326,7 @@ public class SnapshotReportFragment extends ParentFragment implements IUpdateTas
             }
         } catch (Exception e) {
             e.printStackTrace();
+            showToastMessage(getString(R.string.error_file_downloading));
         }
         return success;
     }

@@ -450,7 +450,7 @@ public class TimeTrendReportFragment extends ParentFragment implements IUpdateTa
         int idxr = 0;
         Row row = sheet.createRow(idxr);
         Cell cell = row.createCell(1);
-        cell.setCellValue(strTitle + " - " + strIndicator);
+        cell.setCellValue(Utility.isValidString(strIndicator) ? strTitle + " - " + strIndicator : strTitle);
         cell.setCellStyle(Utility.getHeaderCellStyle(workbook));
         idxr = idxr + 2;
         row = sheet.createRow(idxr);

@@ -42,6 +42,7 @@ import io.realm.RealmResults;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.LinkedList;
 import java.util.List;
 
 import org.apache.poi.hssf.usermodel.HSSFSheet;
@@ -152,15 +153,15 @@ public class TimeTrendReportGraphFragment extends ParentFragment implements IUpd
             List<String> labels = new ArrayList<String>();
             ArrayList<BarEntry> yVals1 = new ArrayList<>();
 
-            // A row with an empty score gets neither a label nor a bar. The bar's x value is its
-            // index in timeTrendList.
+            // A row with an empty score gets a label but no bar. The bar's x value is its index
+            // in timeTrendList, which is also its label's index.
             for (int j = 0; j < timeTrendList.size(); j++) {
                 String score = timeTrendList.get(j).getScore();
+                labels.add(timeTrendList.get(j).getReportName());
                 if (Utility.isValidString(score)) {
                     // Thousands separators and percent signs are stripped before parsing, so
                     // "1,234" becomes 1234 and "85%" becomes 85.
                     score = score.replace(",", "").replace("%", "");
-                    labels.add(timeTrendList.get(j).getReportName());
                     // Values listed in specialChars are not numbers and are drawn as a zero-height
                     // bar instead of being parsed.
                     if (!specialChars.contains(score)) {
@@ -208,6 +209,7 @@ public class TimeTrendReportGraphFragment extends ParentFragment implements IUpd
         XAxis xAxis = chart.getXAxis();
         xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
         xAxis.setDrawGridLines(false);
+        xAxis.setValueFormatter(new LabelFormatter(new LinkedList<>(labels)));
         // Labels appear only at whole x values, which is where the bars sit.
         xAxis.setGranularity(1f);
         xAxis.setLabelCount(labels.size());

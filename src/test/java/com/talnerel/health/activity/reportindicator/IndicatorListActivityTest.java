@@ -54,6 +54,19 @@ public class IndicatorListActivityTest extends AppTestBase {
     }
 
     @Test
+    public void rowTappedBeforeTheFilteredListIsLaidOutOpensTheRowShown() throws Exception {
+        IndicatorListActivity activity = start("strGeographical", fromSubReportList("strState", "State A", "st-a", null, "NFHS 4"));
+        RecyclerView list = activity.findViewById(R.id.recycler_view);
+        listRows(list, R.id.tvItem);
+
+        ((SearchView) activity.findViewById(R.id.searchView)).setQuery("BIRTHS", false);
+        list.getChildAt(0).performClick();
+        Intent next = startedActivity(activity, SnapshotComparativeReportGraphActivity.class);
+        assertEquals("Breastfeeding within one hour of birth (%)", next.getStringExtra("strIndicator"));
+        assertEquals("2015-16", next.getStringExtra("strReport"));
+    }
+
+    @Test
     public void thematicFlowListsTheTypesIndicatorsAndOpensTheThematicDashboard() throws Exception {
         IndicatorListActivity activity = start("strTechTherm",
                 new Intent().putExtra("strTitle", app.getString(R.string.child_health)).putExtra("type", app.getString(R.string.child_health)));

@@ -13,12 +13,16 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.github.mikephil.charting.charts.BarChart;
+import com.github.mikephil.charting.components.AxisBase;
+import com.github.mikephil.charting.components.XAxis;
 import com.github.mikephil.charting.data.BarData;
+import com.github.mikephil.charting.formatter.IAxisValueFormatter;
 import com.github.mikephil.charting.interfaces.datasets.IBarDataSet;
 import com.talnerel.health.AppTestBase;
 import com.talnerel.health.R;
 import com.talnerel.health.fragment.report.SnapshotReportGraphFragment;
 import com.talnerel.health.fragment.report.TimeTrendReportFragment;
+import com.talnerel.health.fragment.report.TimeTrendReportGraphFragment;
 import com.talnerel.health.utils.SharedPreference;
 
 import org.junit.Test;
@@ -84,6 +88,22 @@ public class SnapshotComparativeReportGraphActivityTest extends AppTestBase {
             bars.put(set.getEntryForIndex(i).getX(), set.getEntryForIndex(i).getY());
         }
         return bars.values().toString();
+    }
+
+    /** The x axis's label of each bar, by x. */
+    static String xLabels(View chart) throws Exception {
+        Field data = BarChart.class.getDeclaredField("data");
+        data.setAccessible(true);
+        Field formatter = AxisBase.class.getDeclaredField("valueFormatter");
+        formatter.setAccessible(true);
+        XAxis axis = ((BarChart) chart).getXAxis();
+        IBarDataSet set = ((BarData) data.get(chart)).getDataSets().get(0);
+        Map<Float, String> labels = new TreeMap<>();
+        for (int i = 0; i < set.getEntryCount(); i++) {
+            float x = set.getEntryForIndex(i).getX();
+            labels.put(x, ((IAxisValueFormatter) formatter.get(axis)).getFormattedValue(x, axis));
+        }
+        return labels.values().toString();
     }
 
     /** Starts the report as IndicatorListActivity opens it for an HMIS indicator of State B. */
@@ -153,5 +173,16 @@ public class SnapshotComparativeReportGraphActivityTest extends AppTestBase {
         // no app takes the file: nothing is started
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
         assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
+    public void timeTrendChartNamesEachBarByItsReport() throws Exception {
+        SnapshotComparativeReportGraphActivity activity = startForStateB();
+        // nothing in the app opens this chart yet: it is hosted as a tab's fragment would be
+        TimeTrendReportGraphFragment trend = TimeTrendReportGraphFragment.newInstance("strState", "State B",
+                "Births attended by skilled personnel (%)", "HMIS", "st-b", null);
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, trend).commitNow();
+
+        assertEquals("[HMIS ( 2017-18 ) , HMIS ( 2016-17 ) ]", xLabels(trend.getView().findViewById(R.id.lineChart)));
     }
 }

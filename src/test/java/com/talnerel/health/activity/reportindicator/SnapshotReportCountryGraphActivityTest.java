@@ -18,6 +18,7 @@ import static com.talnerel.health.activity.reportindicator.SnapshotComparativeRe
 import static com.talnerel.health.activity.reportindicator.SnapshotComparativeReportGraphActivityTest.bars;
 import static com.talnerel.health.activity.reportindicator.SnapshotComparativeReportGraphActivityTest.fragment;
 import static com.talnerel.health.activity.reportindicator.SnapshotComparativeReportGraphActivityTest.installShareTarget;
+import static com.talnerel.health.activity.reportindicator.SnapshotComparativeReportGraphActivityTest.xLabels;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -37,6 +38,8 @@ public class SnapshotReportCountryGraphActivityTest extends AppTestBase {
                 ((TextView) graph.findViewById(R.id.tvTitle)).getText().toString());
         // drawn bottom-up from the 2015 rows (Country D's "NA" as 0) to the 2016 rows
         assertEquals("[0.0, 90.0, 135.0, 180.0, 42.0, 87.0, 132.0, 177.0]", bars(graph));
+        assertEquals("[Country D, Country C, Country B, Country A, Country D, Country C, Country B, Country A]",
+                xLabels(graph.findViewById(R.id.chartSnapshot)));
 
         File file = new File(EXPORTS, "_snapshot.png");
         file.delete();

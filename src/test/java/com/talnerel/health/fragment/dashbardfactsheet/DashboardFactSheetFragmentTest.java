@@ -3,6 +3,8 @@ package com.talnerel.health.fragment.dashbardfactsheet;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.SearchView;
 import android.widget.TextView;
@@ -77,6 +79,10 @@ public class DashboardFactSheetFragmentTest extends AppTestBase {
     public void stateAndDistrictPagesAskForTheMissingSelection() throws Exception {
         startApp();
         Activity activity = geographical();
+        ViewPager pager = activity.findViewById(R.id.pager);
+        // the state page as the pager builds it beside the national one, before its tab is chosen
+        View offscreen = ((Fragment) pager.getAdapter().instantiateItem(pager, 1)).getView();
+        assertEquals(View.GONE, offscreen.findViewById(R.id.btnCountry).getVisibility());
         View state = page(activity, 1);
         assertEquals(View.GONE, state.findViewById(R.id.spnDistrict).getVisibility());
         state.findViewById(R.id.btnRmnchSnapshot).performClick();

@@ -39,6 +39,17 @@ public class FeedbackFragmentTest extends AppTestBase {
     }
 
     @Test
+    public void feedbackSentAsTheUserLeavesTheScreenIsStillConfirmed() throws Exception {
+        MainActivity main = openFeedback();
+        fill(main, "Asha", "asha@example.org", "9876543210", "Please add SRS data");
+        main.findViewById(R.id.btnSubmit).performClick();
+        ((NavigationView) main.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.nav_home, 0);
+        main.getSupportFragmentManager().executePendingTransactions();
+
+        waitUntil(() -> app.getString(R.string.feedback_submitted).equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
     public void incompleteOrWrongFormsAreRefusedAndNotPosted() throws Exception {
         MainActivity main = openFeedback();
         int posted = SERVER.feedbacks().size();
