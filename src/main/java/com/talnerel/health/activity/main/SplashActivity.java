@@ -171,8 +171,6 @@ public class SplashActivity extends Activity {
                         showErrorFinish(getString(R.string.server_error));
                     }
                 } catch (Exception e) {
-                    if(progressDialog != null)
-                        progressDialog.dismiss();
                     e.printStackTrace();
                     showErrorFinish(getString(R.string.server_error));
                 }

@@ -26,7 +26,6 @@ import java.math.RoundingMode;
 import java.text.DecimalFormat;
 import java.text.NumberFormat;
 import java.util.ArrayList;
-import java.util.LinkedList;
 import java.util.List;
 
 public class ParentFragment extends Fragment {
@@ -126,10 +125,10 @@ public class ParentFragment extends Fragment {
     }
 
     public class LabelFormatter implements IAxisValueFormatter {
-        private LinkedList<String> lableList;
+        private List<String> lableList;
 
 
-        public LabelFormatter(LinkedList<String> labels) {
+        public LabelFormatter(List<String> labels) {
             lableList = labels;
         }
 

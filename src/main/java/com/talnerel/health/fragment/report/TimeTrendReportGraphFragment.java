@@ -42,7 +42,6 @@ import io.realm.RealmResults;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.LinkedList;
 import java.util.List;
 
 import org.apache.poi.hssf.usermodel.HSSFSheet;
@@ -209,7 +208,7 @@ public class TimeTrendReportGraphFragment extends ParentFragment implements IUpd
         XAxis xAxis = chart.getXAxis();
         xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
         xAxis.setDrawGridLines(false);
-        xAxis.setValueFormatter(new LabelFormatter(new LinkedList<>(labels)));
+        xAxis.setValueFormatter(new LabelFormatter(labels));
         // Labels appear only at whole x values, which is where the bars sit.
         xAxis.setGranularity(1f);
         xAxis.setLabelCount(labels.size());

@@ -78,11 +78,16 @@ public class SnapshotComparativeReportGraphActivityTest extends AppTestBase {
         throw new AssertionError("no " + type.getSimpleName());
     }
 
-    /** The chart's bar heights by x. */
-    static String bars(View root) throws Exception {
+    /** The bars that the chart was given. */
+    private static IBarDataSet barSet(View chart) throws Exception {
         Field field = BarChart.class.getDeclaredField("data");
         field.setAccessible(true);
-        IBarDataSet set = ((BarData) field.get(root.findViewById(R.id.chartSnapshot))).getDataSets().get(0);
+        return ((BarData) field.get(chart)).getDataSets().get(0);
+    }
+
+    /** The chart's bar heights by x. */
+    static String bars(View root) throws Exception {
+        IBarDataSet set = barSet(root.findViewById(R.id.chartSnapshot));
         Map<Float, Float> bars = new TreeMap<>();
         for (int i = 0; i < set.getEntryCount(); i++) {
             bars.put(set.getEntryForIndex(i).getX(), set.getEntryForIndex(i).getY());
@@ -92,12 +97,10 @@ public class SnapshotComparativeReportGraphActivityTest extends AppTestBase {
 
     /** The x axis's label of each bar, by x. */
     static String xLabels(View chart) throws Exception {
-        Field data = BarChart.class.getDeclaredField("data");
-        data.setAccessible(true);
         Field formatter = AxisBase.class.getDeclaredField("valueFormatter");
         formatter.setAccessible(true);
         XAxis axis = ((BarChart) chart).getXAxis();
-        IBarDataSet set = ((BarData) data.get(chart)).getDataSets().get(0);
+        IBarDataSet set = barSet(chart);
         Map<Float, String> labels = new TreeMap<>();
         for (int i = 0; i < set.getEntryCount(); i++) {
             float x = set.getEntryForIndex(i).getX();
