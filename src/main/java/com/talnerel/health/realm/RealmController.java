@@ -484,7 +484,7 @@ public class RealmController {
     /**
      * Returns null unless latestSnapType is a valid string. Its first character selects tType.
      */
-    public static List<RealmIndicators> getThematicLatestIndicatorList_(String latestSnapType, String strApproach, String strStateId, String strDistrictId) {
+    public static List<RealmIndicators> getThematicLatestIndicatorList(String latestSnapType, String strApproach, String strStateId, String strDistrictId) {
         checkForOpenRealm();
         RealmResults<RealmIndicators> realmResult = null;
 

@@ -165,7 +165,7 @@ public class SyncIndicatorService extends Service {
 
                                 e.printStackTrace();
                                 notifyList(false);
-                                isSync();
+                                syncNextPage();
                                 return;
                             } finally {
                                 // Only commit when the catch block has not cancelled and closed the realm
@@ -176,7 +176,7 @@ public class SyncIndicatorService extends Service {
                             }
                         }
                         // The next page is asked for only once this one is stored
-                        isSync();
+                        syncNextPage();
 
                     } else if (response != null && response.code() == 401) {
                         // Unauthorized: log in again, then retry
@@ -210,7 +210,7 @@ public class SyncIndicatorService extends Service {
         sendBroadcast(intent);
     }
 
-    private void isSync(){
+    private void syncNextPage(){
         skip += limit;
         if (!SharedPreference.getBoolValue(this, "syncDone")) {
             getIndicators(skip);

@@ -76,13 +76,13 @@ public class SyncRealmController {
         }
     }
 
-    public void saveCountriesIndicators(JSONArray jsonCountries) {
+    public void saveCountriesIndicators(JSONArray jsonCountryIndicators) {
 
         Realm realm = Realm.getDefaultInstance();
 
         try {
             realm.beginTransaction();
-            realm.createOrUpdateAllFromJson(RealmCountryIndicators.class, jsonCountries);
+            realm.createOrUpdateAllFromJson(RealmCountryIndicators.class, jsonCountryIndicators);
         } catch (Exception e) {
             realm.cancelTransaction();
             realm.close();

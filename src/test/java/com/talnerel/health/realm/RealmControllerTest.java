@@ -158,10 +158,10 @@ public class RealmControllerTest extends AppTestBase {
         assertEquals(list(BREASTFEEDING + " | NFHS 4 (2015-16) | 52.2",
                 LOW_WEIGHT + " | HMIS (2017-18) | 48.2",
                 NEWBORN_CORNER + " | SSV (2017-18) | 41.2"),
-                rows(RealmController.getThematicLatestIndicatorList_("Newborn Health", "strState", "st-a", null), false));
+                rows(RealmController.getThematicLatestIndicatorList("Newborn Health", "strState", "st-a", null), false));
         // Female literacy rate is an R row of the Census, whose tTypeOrder is -1
         assertEquals(list(CONTRACEPTIVES),
-                names(RealmController.getThematicLatestIndicatorList_("Reproductive Health", "strState", "st-a", null)));
+                names(RealmController.getThematicLatestIndicatorList("Reproductive Health", "strState", "st-a", null)));
     }
 
     @Test

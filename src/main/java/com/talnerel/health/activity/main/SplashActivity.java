@@ -178,20 +178,20 @@ public class SplashActivity extends Activity {
         });
     }
 
-    private void copyFileToRealmLocation(File realmZipFile)
+    private void copyFileToRealmLocation(File realmFile)
     {
         Realm realm = Realm.getDefaultInstance();
         try {
             File f = new File(realm.getPath());
             String realmPath = f.getParent();
-            InputStream istr = new FileInputStream(realmZipFile);
+            InputStream istr = new FileInputStream(realmFile);
             File tmpFile = new File(realmPath + "/RMNCHA.realm");
             if (tmpFile.exists()) {
                 tmpFile.delete();
                 tmpFile.createNewFile();
             }
             OutputStream ostr = new FileOutputStream(realmPath + "/RMNCHA.realm");
-            byte[] buffer = new byte[(int) realmZipFile.length()];
+            byte[] buffer = new byte[(int) realmFile.length()];
             int length = istr.read(buffer);
             while (length != -1) {
                 ostr.write(buffer, 0, length);
@@ -199,7 +199,7 @@ public class SplashActivity extends Activity {
             }
             istr.close();
             ostr.close();
-            realmZipFile.delete();
+            realmFile.delete();
             dismissProgress();
             runOnUiThread(new Runnable() {
                 @Override
@@ -247,15 +247,15 @@ public class SplashActivity extends Activity {
 
                         InputStream in = response.body().byteStream();
                         android.os.Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
-                        File tempFile = null;
+                        File downloadDir = null;
                         if (Utility.isSDCardPresent()) {
-                            tempFile = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
+                            downloadDir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
                         } else {
-                            tempFile = new File(getCacheDir(), "/RMNCHPlusApp");
-                            if (!tempFile.exists())
-                                tempFile.mkdir();
+                            downloadDir = new File(getCacheDir(), "/RMNCHPlusApp");
+                            if (!downloadDir.exists())
+                                downloadDir.mkdir();
                         }
-                        File zipFile = new File(tempFile.getAbsoluteFile() + "/RMNCHA.realm.zip");
+                        File zipFile = new File(downloadDir.getAbsoluteFile() + "/RMNCHA.realm.zip");
                         if (zipFile.exists()) {
                             zipFile.delete();
                             zipFile.createNewFile();
@@ -270,7 +270,7 @@ public class SplashActivity extends Activity {
                         out.close();
                         in.close();
 
-                        Decompress d = new Decompress(SplashActivity.this, zipFile, tempFile.getAbsolutePath());
+                        Decompress d = new Decompress(SplashActivity.this, zipFile, downloadDir.getAbsolutePath());
                         d.unzip();
                     } else {
                         showErrorFinish(getString(R.string.server_error));

@@ -486,14 +486,14 @@ public class ADSnapshotActivity extends ParentActivity {
         @Override
         public int getRowCount() {
             int count = 0;
-            int g = 0;
+            int familyCount = 0;
             for (SnapshotReport family : familys) {
                 count += family.list.size();
                 if (family.list.size() > 0) {
-                    g++;
+                    familyCount++;
                 }
             }
-            return g + count;
+            return familyCount + count;
         }
 
         /**
@@ -720,16 +720,16 @@ public class ADSnapshotActivity extends ParentActivity {
             } else if (isFamily(row)) {
                 height = 0 ;
             } else {
-                String que = getReport(row).getState();
+                String stateName = getReport(row).getState();
                 int rowHeight = 70;
-                if (Utility.isValidString(que)) {
-                    int l = que.length();
-                    if (l > 0 && l <= 60) {
+                if (Utility.isValidString(stateName)) {
+                    int length = stateName.length();
+                    if (length > 0 && length <= 60) {
                         rowHeight = 60;
-                    } else if (l > 60 && l < 100) {
+                    } else if (length > 60 && length < 100) {
                         rowHeight = 100;
                     } else {
-                        rowHeight = (l + 20);
+                        rowHeight = (length + 20);
                     }
                 }
                 height = rowHeight;

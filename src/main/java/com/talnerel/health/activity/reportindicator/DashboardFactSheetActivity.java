@@ -24,7 +24,7 @@ public class DashboardFactSheetActivity extends ParentActivity {
     private ViewPager viewPager;
     private PagerAdapter adapter;
     private String strTitle, strSubReport, strReport;
-    private boolean isHMISSnapshot;
+    private boolean isReportSnapshot;
 
     @Override
     protected void onResume() {
@@ -56,7 +56,7 @@ public class DashboardFactSheetActivity extends ParentActivity {
             strSubReport = intent.getStringExtra("strSubReport");
             strReport = intent.getStringExtra("strReport");
             // A missing "ReportSnapshot" extra means false.
-            isHMISSnapshot = intent.getBooleanExtra("ReportSnapshot", false);
+            isReportSnapshot = intent.getBooleanExtra("ReportSnapshot", false);
         }
 
         TabLayout tabLayout = (TabLayout) findViewById(R.id.tab_layout);
@@ -122,20 +122,20 @@ public class DashboardFactSheetActivity extends ParentActivity {
                     if (Utility.isValidString(strSubReport)) {
                         title = strTitle + " - " + strSubReport;
                     }
-                    return DashboardFactSheetFragment.newInstance("strNational", title, strReport, strSubReport, isHMISSnapshot);
+                    return DashboardFactSheetFragment.newInstance("strNational", title, strReport, strSubReport, isReportSnapshot);
                 case 1:
 
                     title = strTitle + " - " + getString(R.string.state);
                     if (Utility.isValidString(strSubReport)) {
                         title = strTitle + " - " + strSubReport;
                     }
-                    return DashboardFactSheetFragment.newInstance("strState", title, strReport, strSubReport, isHMISSnapshot);
+                    return DashboardFactSheetFragment.newInstance("strState", title, strReport, strSubReport, isReportSnapshot);
                 case 2:
                     title = strTitle + " - " + getString(R.string.district);
                     if (Utility.isValidString(strSubReport)) {
                         title = strTitle + " - " + strSubReport;
                     }
-                    return DashboardFactSheetFragment.newInstance("strDistrict", title, strReport, strSubReport, isHMISSnapshot);
+                    return DashboardFactSheetFragment.newInstance("strDistrict", title, strReport, strSubReport, isReportSnapshot);
             }
             // Any position beyond 2 has no fragment, so numTabs must not exceed three.
             return null;

@@ -198,10 +198,10 @@ public class LatestSnapshotReportActivity extends ParentActivity
                 addIndiaReport(1, realmResultsIndia);
 
                 List<RealmDistrict> districtList = RealmController.getDistrictsByStateId(strStateID);
-                for (RealmDistrict realmState : districtList)
+                for (RealmDistrict realmDistrict : districtList)
                 {
-                    RealmResults<RealmIndicators> realmDistrictResults = RealmController.getThematicResultSetSnapshotReport(strStateID, realmState.getId(), strKey, realmResultsIndia);
-                    addDistrictReport(realmDistrictResults, realmState.getDistrict());
+                    RealmResults<RealmIndicators> realmDistrictResults = RealmController.getThematicResultSetSnapshotReport(strStateID, realmDistrict.getId(), strKey, realmResultsIndia);
+                    addDistrictReport(realmDistrictResults, realmDistrict.getDistrict());
                 }
             } else if ("strDistrict".equals(strKey))
             {
@@ -232,10 +232,10 @@ public class LatestSnapshotReportActivity extends ParentActivity
      * A row is added even when no result matches. Score and source then stay unset and show as "-"
      * in the table.
      */
-    private void addDistrictReport(RealmResults<RealmIndicators> realmDistrictResults, String key)
+    private void addDistrictReport(RealmResults<RealmIndicators> realmDistrictResults, String districtName)
     {
         IndiaReport indiaReport = new IndiaReport();
-        indiaReport.setName(key);
+        indiaReport.setName(districtName);
         if (realmDistrictResults != null && realmDistrictResults.size() > 0)
         {
 
@@ -248,10 +248,10 @@ public class LatestSnapshotReportActivity extends ParentActivity
     /**
      * An index of -1 appends; any other index inserts at that position and shifts later rows down.
      */
-    private void addStateReport(int index, RealmResults<RealmIndicators> realmStateResults, String key)
+    private void addStateReport(int index, RealmResults<RealmIndicators> realmStateResults, String stateName)
     {
         IndiaReport indiaReport = new IndiaReport();
-        indiaReport.setName(key);
+        indiaReport.setName(stateName);
         if (realmStateResults != null && realmStateResults.size() > 0)
         {
             indiaReport.setScore(realmStateResults.get(0).getsS());
@@ -568,7 +568,7 @@ public class LatestSnapshotReportActivity extends ParentActivity
                 convertView = activity.getLayoutInflater().inflate(R.layout.item_table_first, parent, false);
             }
             convertView.setBackgroundResource((row % 2 == 0) ? R.drawable.bg_table_color1 : R.drawable.bg_table_color2);
-            ((TextView) convertView.findViewById(android.R.id.text1)).setText(getDevice(row).getState());
+            ((TextView) convertView.findViewById(android.R.id.text1)).setText(getReport(row).getState());
             return convertView;
         }
 
@@ -587,10 +587,10 @@ public class LatestSnapshotReportActivity extends ParentActivity
             String value;
             if (column % 2 == 0)
             {
-                value = getDevice(row).getScore();
+                value = getReport(row).getScore();
             } else
             {
-                value = getDevice(row).getReportName();
+                value = getReport(row).getReportName();
             }
             if (!Utility.isValidString(value))
             {
@@ -693,7 +693,7 @@ public class LatestSnapshotReportActivity extends ParentActivity
         }
 
         /**
-         * Walks groups the same way as getDevice. Any row from 0 to size resolves to the single
+         * Walks groups the same way as getReport. Any row from 0 to size resolves to the single
          * group.
          */
         private SnapshotReport getFamily(int row)
@@ -713,7 +713,7 @@ public class LatestSnapshotReportActivity extends ParentActivity
          * index r - 1. With 3 entries, row 2 leaves row at 2 - (3 + 1) = -2, and get(3 + -2)
          * returns index 1.
          */
-        private IndiaReport getDevice(int row)
+        private IndiaReport getReport(int row)
         {
             int i = 0;
             while (row >= 0)

@@ -469,16 +469,16 @@ public class RMNCHSnapshotActivity extends ParentActivity {
         @Override
         public int getRowCount() {
             int count = 0;
-            int row = 0;
+            int familyCount = 0;
             for (SnapshotReport family : familys) {
                 count += family.list.size();
 
                 if (family.list.size() > 0) {
-                    row++;
+                    familyCount++;
                 }
             }
 
-            return count + row;
+            return count + familyCount;
         }
 
         /**
@@ -705,15 +705,15 @@ public class RMNCHSnapshotActivity extends ParentActivity {
                 height = 0;
             } else {
                 int rowHeight = 70;
-                String que = getReport(row).getState();
-                if (Utility.isValidString(que)) {
-                    int l = que.length();
-                    if (l > 0 && l <= 60) {
+                String stateName = getReport(row).getState();
+                if (Utility.isValidString(stateName)) {
+                    int length = stateName.length();
+                    if (length > 0 && length <= 60) {
                         rowHeight = 60;
-                    } else if (l > 60 && l < 100) {
+                    } else if (length > 60 && length < 100) {
                         rowHeight = 100;
                     } else {
-                        rowHeight = l + 20;
+                        rowHeight = length + 20;
                     }
                 }
                 height = rowHeight;

@@ -136,9 +136,9 @@ public class ReportListActivity extends ParentActivity implements View.OnClickLi
         private List<String> reportList;
 
 
-        public ReportListAdapter(Context context, List<String> indicatorList) {
+        public ReportListAdapter(Context context, List<String> reportList) {
             this.context = context;
-            this.reportList = indicatorList;
+            this.reportList = reportList;
         }
 
         @Override

@@ -475,10 +475,10 @@ public class ReportSnapshotActivity extends ParentActivity {
         private boolean isFamily(int row) {
             // Subtracting size + 1 per family lands exactly on 0 only at a heading row. With 5
             // items, row 0 and row 6 give 0, while row 3 gives -3.
-            int length = 0;
+            int family = 0;
             while (row > 0) {
-                row = row - (familys[length].size() + 1);
-                length++;
+                row = row - (familys[family].size() + 1);
+                family++;
             }
             return row == 0;
         }
@@ -488,14 +488,14 @@ public class ReportSnapshotActivity extends ParentActivity {
          * contain the row.
          */
         private SnapshotReport getFamily(int row) {
-            int length = 0;
+            int family = 0;
 
             while (row >= 0) {
-                row = row - (familys[length].size() + 1);
-                length++;
+                row = row - (familys[family].size() + 1);
+                family++;
             }
 
-            return familys[length - 1];
+            return familys[family - 1];
         }
 
         /**
@@ -503,13 +503,13 @@ public class ReportSnapshotActivity extends ParentActivity {
          * of 5 items, row 3 goes 3 - 6 = -3, so the index is 5 + (-3) = 2: row r shows item r - 1.
          */
         private IndiaReportNew getReport(int row) {
-            int length = 0;
+            int family = 0;
             while (row >= 0) {
-                row = row - (familys[length].size() + 1);
-                length++;
+                row = row - (familys[family].size() + 1);
+                family++;
             }
-            length--;
-            return familys[length].get(familys[length].size() + row);
+            family--;
+            return familys[family].get(familys[family].size() + row);
         }
     }
 

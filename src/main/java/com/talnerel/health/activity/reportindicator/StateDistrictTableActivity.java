@@ -345,15 +345,15 @@ public class StateDistrictTableActivity extends ParentActivity implements View.O
         public int getRowCount() {
             // Counts one row per model plus one group row for each non-empty group. For example, 3
             // models give 4 rows, and 0 models give 0 rows.
-            int r = 0;
-            int p = 0;
+            int count = 0;
+            int familyCount = 0;
             for (StateDistrictReport family : familys) {
-                r = r + family.list.size();
+                count = count + family.list.size();
                 if(family.list.size()>0){
-                    p++;
+                    familyCount++;
                 }
             }
-            return r + p;
+            return count + familyCount;
         }
 
         /**

@@ -140,7 +140,7 @@ public class ThematicRMNCHSnapshotActivity extends ParentActivity {
         } else {
             snapshotList = new ArrayList<>();
         }
-        List<RealmIndicators> realmIndicators = RealmController.getThematicLatestIndicatorList_(strType, strKey, strStateId, strDistrictId);
+        List<RealmIndicators> realmIndicators = RealmController.getThematicLatestIndicatorList(strType, strKey, strStateId, strDistrictId);
         if (realmIndicators != null && realmIndicators.size() > 0) {
             for (int i = 0; i < realmIndicators.size(); i++) {
                 if (Utility.isValidString(realmIndicators.get(i).getI())) {
@@ -371,19 +371,19 @@ public class ThematicRMNCHSnapshotActivity extends ParentActivity {
                 // A group row has zero height, so the "India" label is never seen.
                 height = 0;//item category
             } else {
-                String que = getReport(row).getState();
+                String stateName = getReport(row).getState();
                 int rowHeight = 70;
                 // Height follows the indicator text length: 1–60 chars give 60, 61–99 give 100,
                 // and longer text gives length + 20 (150 chars gives 170). Text that is not a
                 // valid string gives 70.
-                if (Utility.isValidString(que)) {
-                    int l = que.length();
-                    if (l > 0 && l <= 60) {
+                if (Utility.isValidString(stateName)) {
+                    int length = stateName.length();
+                    if (length > 0 && length <= 60) {
                         rowHeight = 60;
-                    } else if (l > 60 && l < 100) {
+                    } else if (length > 60 && length < 100) {
                         rowHeight = 100;
                     } else {
-                        rowHeight = l + 20;
+                        rowHeight = length + 20;
                     }
                 }
                 height = rowHeight;

@@ -24,10 +24,7 @@ public class TechThemDashboardActivity extends ParentActivity {
     private String strTitle;
     private String strSubReport;
     private String strType;
-    /**
-     * Despite its name this is a flag; it is false when the caller omits the extra.
-     */
-    private boolean strSnapshot;
+    private boolean isThematicSnapshot;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -79,7 +76,7 @@ public class TechThemDashboardActivity extends ParentActivity {
             strReport = intent.getStringExtra("strReport");
             strIndicator = intent.getStringExtra("strIndicator");
             strType = intent.getStringExtra("type");
-            strSnapshot = intent.getBooleanExtra("RMNCHA_Snapshot", false);
+            isThematicSnapshot = intent.getBooleanExtra("RMNCHA_Snapshot", false);
         }
     }
 
@@ -100,13 +97,13 @@ public class TechThemDashboardActivity extends ParentActivity {
                 case 0:
                     // The first argument selects the level; the title gets a suffix, e.g. "X -
                     // India".
-                    tab = ThematicDashboardFragment.newInstance("strNational", strTitle + " - " + getString(R.string.india), strSubReport, strIndicator, strType, strSnapshot, strReport);
+                    tab = ThematicDashboardFragment.newInstance("strNational", strTitle + " - " + getString(R.string.india), strSubReport, strIndicator, strType, isThematicSnapshot, strReport);
                     break;
                 case 1:
-                    tab = ThematicDashboardFragment.newInstance("strState", strTitle + " - " + getString(R.string.state), strSubReport, strIndicator, strType, strSnapshot, strReport);
+                    tab = ThematicDashboardFragment.newInstance("strState", strTitle + " - " + getString(R.string.state), strSubReport, strIndicator, strType, isThematicSnapshot, strReport);
                     break;
                 case 2:
-                    tab = ThematicDashboardFragment.newInstance("strDistrict", strTitle + " - " + getString(R.string.district), strSubReport, strIndicator, strType, strSnapshot, strReport);
+                    tab = ThematicDashboardFragment.newInstance("strDistrict", strTitle + " - " + getString(R.string.district), strSubReport, strIndicator, strType, isThematicSnapshot, strReport);
                     break;
             }
 

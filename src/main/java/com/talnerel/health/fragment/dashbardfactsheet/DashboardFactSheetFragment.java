@@ -59,14 +59,14 @@ public class DashboardFactSheetFragment extends ParentFragment implements IUpdat
      * The approach is stored under "strApproach" and the snapshot flag under "ReportSnapshot".
      * onCreate reads back these same keys.
      */
-    public static DashboardFactSheetFragment newInstance(String strKey, String strTitle, String strReport, String strSubReport, boolean isHMISSnapshot) {
+    public static DashboardFactSheetFragment newInstance(String strKey, String strTitle, String strReport, String strSubReport, boolean isReportSnapshot) {
         DashboardFactSheetFragment factSheetFragment = new DashboardFactSheetFragment();
         Bundle bundle = new Bundle();
         bundle.putString("strApproach", strKey);
         bundle.putString("strReport", strReport);
         bundle.putString("strSubReport", strSubReport);
         bundle.putString("strTitle", strTitle);
-        bundle.putBoolean("ReportSnapshot", isHMISSnapshot);
+        bundle.putBoolean("ReportSnapshot", isReportSnapshot);
         factSheetFragment.setArguments(bundle);
         return factSheetFragment;
     }

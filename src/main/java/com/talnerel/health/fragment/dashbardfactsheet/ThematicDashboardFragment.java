@@ -50,7 +50,7 @@ public class ThematicDashboardFragment extends ParentFragment implements IUpdate
     private String strReport;
     private boolean isThematicSnaphot;
 
-    public static ThematicDashboardFragment newInstance(String strKey, String strTitle, String strSubReport, String strIndicator,String strType, boolean strSnapshot,String strReport) {
+    public static ThematicDashboardFragment newInstance(String strKey, String strTitle, String strSubReport, String strIndicator,String strType, boolean isThematicSnapshot,String strReport) {
         ThematicDashboardFragment fragment = new ThematicDashboardFragment();
         Bundle args = new Bundle();
         // The argument keys written here must match the ones read back in onCreate; strKey travels
@@ -61,7 +61,7 @@ public class ThematicDashboardFragment extends ParentFragment implements IUpdate
         args.putString("type", strType);
         args.putString("strReport", strReport);
         args.putString("strIndicator",strIndicator);
-        args.putBoolean("RMNCHA_Snapshot",strSnapshot);
+        args.putBoolean("RMNCHA_Snapshot",isThematicSnapshot);
         fragment.setArguments(args);
         return fragment;
     }

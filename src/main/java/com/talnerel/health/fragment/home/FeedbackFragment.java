@@ -87,8 +87,8 @@ public class FeedbackFragment extends ParentFragment {
         return view;
     }
 
-    private void clearEdt(EditText edtEmail) {
-        edtEmail.getText().clear();
+    private void clearEdt(EditText editText) {
+        editText.getText().clear();
     }
 
     private void sendFeedback(String name, String email,String contact, String feedback) {

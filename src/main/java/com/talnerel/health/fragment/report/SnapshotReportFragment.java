@@ -171,9 +171,9 @@ public class SnapshotReportFragment extends ParentFragment implements IUpdateTas
                 // Districts are appended first. The state is then inserted at 0 and India at 1.
                 // Example: [D1, D2] becomes [S, D1, D2] and then [S, India, D1, D2].
                 List<RealmDistrict> districtList = RealmController.getDistrictsByStateId(strStateID);
-                for (RealmDistrict realmState : districtList) {
-                    RealmResults<RealmIndicators> realmDistrictResults = RealmController.getThematicResultSetSnapshotReport(strStateID, realmState.getId(), strKey, realmResultsIndia);
-                    addDistrictReport(realmDistrictResults, realmState.getDistrict());
+                for (RealmDistrict realmDistrict : districtList) {
+                    RealmResults<RealmIndicators> realmDistrictResults = RealmController.getThematicResultSetSnapshotReport(strStateID, realmDistrict.getId(), strKey, realmResultsIndia);
+                    addDistrictReport(realmDistrictResults, realmDistrict.getDistrict());
                 }
 
                 RealmResults<RealmIndicators> realmStateResults = RealmController.getThematicResultSetSnapshotReport(strStateID, strDistrictId, strKey, realmResultsIndia);
@@ -379,14 +379,14 @@ public class SnapshotReportFragment extends ParentFragment implements IUpdateTas
             // Counts one extra group row for each non-empty family. With 5 reports this returns 6;
             // with none it returns 0.
             int count = 0;
-            int row = 0;
+            int familyCount = 0;
             for (SnapshotReport family : familys) {
                 count += family.list.size();
                 if (family.list.size() > 0) {
-                    row++;
+                    familyCount++;
                 }
             }
-            return count + row;
+            return count + familyCount;
         }
 
         @Override
@@ -450,7 +450,7 @@ public class SnapshotReportFragment extends ParentFragment implements IUpdateTas
             }
             convertView.setBackgroundResource(row % 2 == 0 ? R.drawable.bg_table_color1 : R.drawable.bg_table_color2);
             textView = (TextView) convertView.findViewById(android.R.id.text1);
-            textView.setText(getDevice(row).getState());
+            textView.setText(getReport(row).getState());
             return convertView;
         }
 
@@ -465,9 +465,9 @@ public class SnapshotReportFragment extends ParentFragment implements IUpdateTas
             // Only columns 0 and 1 exist, so even columns show the score and odd columns show the
             // source. Missing or invalid values are shown as "-".
             if (column % 2 == 0) {
-                value = getDevice(row).getScore();
+                value = getReport(row).getScore();
             } else {
-                value = getDevice(row).getReportName();
+                value = getReport(row).getReportName();
             }
             if (!Utility.isValidString(value)) {
                 value = "-";
@@ -550,7 +550,7 @@ public class SnapshotReportFragment extends ParentFragment implements IUpdateTas
 
         private SnapshotReport getFamily(int row) {
             int family = 0;
-            // Same walk as getDevice, but it returns the family whose group row or items contain
+            // Same walk as getReport, but it returns the family whose group row or items contain
             // the row.
             while (row >= 0) {
                 row -= this.familys[family].size() + 1;
@@ -559,7 +559,7 @@ public class SnapshotReportFragment extends ParentFragment implements IUpdateTas
             return familys[family - 1];
         }
 
-        private IndiaReport getDevice(int row) {
+        private IndiaReport getReport(int row) {
             int family = 0;
             while (row >= 0) {
                 // Walks past whole families until row goes negative. Then size()+row is the index

@@ -217,9 +217,9 @@ public class SnapshotReportGraphFragment extends ParentFragment implements IUpda
                 addIndiaReport(1,realmResultsIndia);
 
                 final List<RealmDistrict> districtList = RealmController.getDistrictsByStateId(strStateID);
-                for (final RealmDistrict realmState : districtList) {
-                    final RealmResults<RealmIndicators> realmDistrictResults = RealmController.getThematicResultSetSnapshotReport(strStateID, realmState.getId(), strKey,realmResultsIndia);
-                    addDistrictReport(realmDistrictResults,realmState.getDistrict());
+                for (final RealmDistrict realmDistrict : districtList) {
+                    final RealmResults<RealmIndicators> realmDistrictResults = RealmController.getThematicResultSetSnapshotReport(strStateID, realmDistrict.getId(), strKey,realmResultsIndia);
+                    addDistrictReport(realmDistrictResults,realmDistrict.getDistrict());
                 }
             }
             else if("strDistrict".equals(strKey)){

@@ -252,14 +252,14 @@ public class TimeTrendReportFragment extends ParentFragment implements IUpdateTa
             // Each non-empty group adds one group row. With 3 reports this returns 4; with none it
             // returns 0.
             int count = 0;
-            int row = 0;
+            int familyCount = 0;
             for (IndiaStateReport family : familys) {
                 count += family.list.size();
                 if (family.list.size() > 0) {
-                    row++;
+                    familyCount++;
                 }
             }
-            return count + row;
+            return count + familyCount;
         }
 
         @Override
