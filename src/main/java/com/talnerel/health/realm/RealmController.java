@@ -1,5 +1,6 @@
 package com.talnerel.health.realm;
 
+import com.talnerel.health.utils.Constants;
 import com.talnerel.health.utils.Utility;
 
 import io.realm.Case;
@@ -61,7 +62,7 @@ public class RealmController {
         checkForOpenRealm();
         // One fixed state id is always left out of the list. The rest are sorted by name.
         RealmResults<RealmState> realmStateList = realm.where(RealmState.class)
-                .notEqualTo("id", "5900a7082aaaf719a1a8d74c")
+                .notEqualTo("id", Constants.DUMMY_STATE_ID)
                 .findAllSorted("name", Sort.ASCENDING);
         return realmStateList;
     }
@@ -71,7 +72,7 @@ public class RealmController {
         // Filters by state, leaves out one fixed district id, and sorts on the "District" field.
         RealmResults<RealmDistrict> realmDistrictList = realm.where(RealmDistrict.class)
                 .equalTo("stateId", strStateId)
-                .notEqualTo("id", "5900a75d2aaaf719a1a8d750")
+                .notEqualTo("id", Constants.DUMMY_DISTRICT_ID)
                 .findAllSorted("District", Sort.ASCENDING);
         return realmDistrictList;
     }

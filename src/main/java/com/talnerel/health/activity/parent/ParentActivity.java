@@ -280,7 +280,7 @@ public class ParentActivity extends AppCompatActivity {
      */
     public boolean isStoragePermissionGranted(Activity context) {
         // Below API 23 the permission is granted at install time.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             int permissionResult = checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE);
             if (permissionResult == PackageManager.PERMISSION_GRANTED) {
                 return true;

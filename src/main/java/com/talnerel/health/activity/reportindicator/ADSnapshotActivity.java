@@ -113,7 +113,7 @@ public class ADSnapshotActivity extends ParentActivity {
         }
 
         // This runs last, so it hides the export button below API 21 even when there is data.
-        if (Build.VERSION.SDK_INT<21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             findViewById(R.id.fab).setVisibility(View.GONE);
         }
     }
@@ -302,7 +302,7 @@ public class ADSnapshotActivity extends ParentActivity {
         final ProgressDialog progDailog = new ProgressDialog(this);
         progDailog.setIndeterminate(false);
         progDailog.setMessage(getString(R.string.file_downloading));
-        progDailog.setProgressStyle(0);
+        progDailog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         progDailog.setCancelable(true);
         progDailog.show();
 

@@ -317,7 +317,7 @@ public class RMNCHSnapshotActivity extends ParentActivity {
     public boolean isStoragePermissionGranted(Activity context) {
         // Runtime permission checks only exist from API 23. The context argument is not used, and
         // the check runs against this activity.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)
                     == PackageManager.PERMISSION_GRANTED) {
                 return true;

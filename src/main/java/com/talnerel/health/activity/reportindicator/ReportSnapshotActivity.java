@@ -561,7 +561,7 @@ public class ReportSnapshotActivity extends ParentActivity {
     public boolean isStoragePermissionGranted(final Activity context) {
         // The || stops checkSelfPermission from being called below API 23, where write permission
         // is granted at install time.
-        if (Build.VERSION.SDK_INT < 23 ||
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M ||
                 checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)
                         == PackageManager.PERMISSION_GRANTED) {
             return true;

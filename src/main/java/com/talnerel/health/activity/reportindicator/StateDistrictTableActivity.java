@@ -193,9 +193,9 @@ public class StateDistrictTableActivity extends ParentActivity implements View.O
         for (int i = 0; i < stateDistrictRowCount; i++) {
             TableRow tr = new TableRow(this);
             tr.setLayoutParams(getLayoutParams());
-            tr.addView(getTextView(i + 1, stateDistrictModelList.get(i), stateDistrictModelList.get(i).getStateName(), Color.BLACK, 0, ContextCompat
+            tr.addView(getTextView(i + 1, stateDistrictModelList.get(i), stateDistrictModelList.get(i).getStateName(), Color.BLACK, Typeface.NORMAL, ContextCompat
                     .getColor(this, R.color.white)));
-            tr.addView(getTextView(i + stateDistrictRowCount, stateDistrictModelList.get(i), stateDistrictModelList.get(i).getDistrictName(), Color.BLACK, 0, ContextCompat
+            tr.addView(getTextView(i + stateDistrictRowCount, stateDistrictModelList.get(i), stateDistrictModelList.get(i).getDistrictName(), Color.BLACK, Typeface.NORMAL, ContextCompat
                     .getColor(this, R.color.white)));
             tl.addView(tr, getTblLayoutParams());
             tr.setTag(stateDistrictModelList.get(i));

@@ -544,7 +544,7 @@ public class ThematicRMNCHSnapshotActivity extends ParentActivity {
     @Override
     public boolean isStoragePermissionGranted(Activity context) {
         // Storage permission is requested at run time only from API 23.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)
                     == PackageManager.PERMISSION_GRANTED) {
                 return true;

@@ -89,7 +89,7 @@ public class ParentFragment extends Fragment {
                 }
                 File root = new File(FILE + "/" + filename);
                 Uri uri;
-                if (Build.VERSION.SDK_INT >= 24) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     uri = FileProvider.getUriForFile(getActivity(), "com.talnerel.health.provider", root);
                 } else {
                     uri = Uri.fromFile(root);

@@ -137,7 +137,7 @@ public class SnapshotReportCountryGraphFragment extends ParentFragment implement
 
     public boolean isStoragePermissionGranted() {
         // Runtime permissions exist only from API 23. Below that, the manifest grant is enough.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             int result = getActivity().checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE);
             if (result == PackageManager.PERMISSION_GRANTED) {
                 return true;

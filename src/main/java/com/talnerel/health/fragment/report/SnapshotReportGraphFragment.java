@@ -146,7 +146,7 @@ public class SnapshotReportGraphFragment extends ParentFragment implements IUpda
 
         // Below API 23 the permission is granted at install, so the runtime check runs only on 23
         // and above. It needs the fragment to be attached.
-        return Build.VERSION.SDK_INT < 23 || getActivity().checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        return Build.VERSION.SDK_INT < Build.VERSION_CODES.M || getActivity().checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 == PackageManager.PERMISSION_GRANTED;
     }
 

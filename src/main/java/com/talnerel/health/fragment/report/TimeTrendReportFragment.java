@@ -120,7 +120,7 @@ public class TimeTrendReportFragment extends ParentFragment implements IUpdateTa
             }
         });
         // The export button is not offered below API 21.
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             view.findViewById(R.id.fab).setVisibility(View.GONE);
         }
         return view;
@@ -129,7 +129,7 @@ public class TimeTrendReportFragment extends ParentFragment implements IUpdateTa
     public boolean isStoragePermissionGranted() {
         // Below API 23 the storage permission is granted at install time, so no runtime check is
         // needed.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (getActivity().checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)
                     == PackageManager.PERMISSION_GRANTED) {
                 return true;
