@@ -32,7 +32,7 @@ public class SelectionItemListDialog extends Dialog {
         setContentView(layoutResId);
         ((TextView) findViewById(R.id.tvTitle)).setText(defaultMsg);
 
-        final ListView lvItems = (ListView) findViewById(R.id.lvItems);
+        final ListView lvItems = findViewById(R.id.lvItems);
         List<CharSequence> names = new ArrayList<>();
         for (SpinnerList item : items) {
             names.add(Html.fromHtml(item.getName()));

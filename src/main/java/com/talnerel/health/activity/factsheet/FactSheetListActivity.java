@@ -35,7 +35,7 @@ public class FactSheetListActivity extends ParentActivity {
         findViewById(R.id.searchView).setVisibility(View.GONE);
 
         List<RealmFactsheet> factsheetList = RealmController.getFactsheetList();
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
+        RecyclerView recyclerView = findViewById(R.id.recycler_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.setAdapter(new FactsheetListAdapter(this, factsheetList));
         findViewById(R.id.tvError).setVisibility(factsheetList.isEmpty() ? View.VISIBLE : View.GONE);
@@ -89,8 +89,8 @@ public class FactSheetListActivity extends ParentActivity {
 
             CustomViewHolder(View view) {
                 super(view);
-                this.textView = (TextView) view.findViewById(R.id.tvItem);
-                this.relRow = (RelativeLayout) view.findViewById(R.id.relRow);
+                this.textView = view.findViewById(R.id.tvItem);
+                this.relRow = view.findViewById(R.id.relRow);
             }
         }
     }

@@ -95,7 +95,7 @@ public class SplashActivity extends Activity {
 
     private void loadContent()
     {
-        boolean value = (boolean) SharedPreference.getBoolValue(this, "strAPIFetched");
+        boolean value = SharedPreference.getBoolValue(this, "strAPIFetched");
         if(value)
         {
             new Thread(new Runnable() {

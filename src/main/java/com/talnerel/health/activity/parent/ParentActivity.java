@@ -79,7 +79,7 @@ public class ParentActivity extends AppCompatActivity {
      * To set header
      */
     public void setHeader() {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         if (toolbar != null) {
             toolbar.setTitle("");
             toolbar.setNavigationIcon(getResources().getDrawable(R.mipmap.ic_back));
@@ -208,7 +208,7 @@ public class ParentActivity extends AppCompatActivity {
      */
     private void showProgress(boolean isShow) {
         // The progress bar lives inside the toolbar; screens without a toolbar ignore the call.
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         //get icon menu object
         if (toolbar != null) {
             if (isShow) {
@@ -250,7 +250,7 @@ public class ParentActivity extends AppCompatActivity {
         // This local tracker hides the field of the same name.
         Tracker tracker = AnalyticsController.getTracker((RMNCHAApplication) getApplicationContext());
 
-        TextView tvTitle = (TextView) findViewById(R.id.tvTitle);
+        TextView tvTitle = findViewById(R.id.tvTitle);
         if (tvTitle != null) {
             String title = tvTitle.getText().toString().trim();
             // Screen names come from the visible title, for example "Indicators" is tracked as

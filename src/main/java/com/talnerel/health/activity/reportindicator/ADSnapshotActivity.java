@@ -286,7 +286,7 @@ public class ADSnapshotActivity extends ParentActivity {
     }
 
     private void showTableList() {
-        TableFixHeaders tableFixHeaders = (TableFixHeaders) findViewById(R.id.table);
+        TableFixHeaders tableFixHeaders = findViewById(R.id.table);
         if (tableFixHeaders != null) {
             tableFixHeaders.setVisibility(View.VISIBLE);
             BaseTableAdapter baseTableAdapter = new SnapshotListAdapter(this, snapshotList, headerList);
@@ -593,7 +593,7 @@ public class ADSnapshotActivity extends ParentActivity {
             }
 
             ((TextView)convertView.findViewById(android.R.id.text1)).setText(getReport(row).getState());
-            ((TextView)convertView.findViewById(android.R.id.text1)).setTag(getReport(row));
+            convertView.findViewById(android.R.id.text1).setTag(getReport(row));
 
             // A new listener is set on every bind, so a recycled view always opens the report it
             // is showing now. The report is read back from the tag, not from the row.
@@ -690,7 +690,7 @@ public class ADSnapshotActivity extends ParentActivity {
             // The group name only shows in the fixed column. The other cells in a group row stay
             // blank.
             if (column == -1) {
-                string = ((SnapshotReport)getFamily(row)).name;
+                string = getFamily(row).name;
             } else {
                 string = "";
             }

@@ -76,8 +76,8 @@ public class CountryIndicatorListActivity extends ParentActivity {
         }
 
         //show indicator List
-        searchView = (SearchView) findViewById(R.id.searchView);
-        recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
+        searchView = findViewById(R.id.searchView);
+        recyclerView = findViewById(R.id.recycler_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
 
         itemList = new ArrayList<>();
@@ -256,8 +256,8 @@ public class CountryIndicatorListActivity extends ParentActivity {
 
             public CustomViewHolder(View view) {
                 super(view);
-                this.textView = (TextView) view.findViewById(R.id.tvItem);
-                this.relRow = (RelativeLayout) view.findViewById(R.id.relRow);
+                this.textView = view.findViewById(R.id.tvItem);
+                this.relRow = view.findViewById(R.id.relRow);
             }
         }
     }

@@ -59,8 +59,8 @@ public class DashboardFactSheetActivity extends ParentActivity {
             isReportSnapshot = intent.getBooleanExtra("ReportSnapshot", false);
         }
 
-        TabLayout tabLayout = (TabLayout) findViewById(R.id.tab_layout);
-        viewPager = (ViewPager) findViewById(R.id.pager);
+        TabLayout tabLayout = findViewById(R.id.tab_layout);
+        viewPager = findViewById(R.id.pager);
 
         if (tabLayout != null) {
             //To set Tabs for National / State / District

@@ -77,9 +77,9 @@ public class IndicatorListActivity extends ParentActivity {
             ((TextView) findViewById(R.id.tvTitle)).setText(title);
         }
 
-        searchView = (SearchView) findViewById(R.id.searchView);
+        searchView = findViewById(R.id.searchView);
 
-        recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
+        recyclerView = findViewById(R.id.recycler_view);
 
         RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(mLayoutManager);
@@ -284,8 +284,8 @@ public class IndicatorListActivity extends ParentActivity {
 
             public CustomViewHolder(View view) {
                 super(view);
-                this.textView = (TextView) view.findViewById(R.id.tvItem);
-                this.relRow = (RelativeLayout) view.findViewById(R.id.relRow);
+                this.textView = view.findViewById(R.id.tvItem);
+                this.relRow = view.findViewById(R.id.relRow);
             }
         }
     }

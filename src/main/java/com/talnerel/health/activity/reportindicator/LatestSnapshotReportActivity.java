@@ -431,7 +431,7 @@ public class LatestSnapshotReportActivity extends ParentActivity
 
     private void showTableList()
     {
-        TableFixHeaders tableFixHeaders = (TableFixHeaders) findViewById(R.id.table);
+        TableFixHeaders tableFixHeaders = findViewById(R.id.table);
         BaseTableAdapter baseTableAdapter = new SnapshotListAdapter(this, snapshotList, headerList);
         tableFixHeaders.setAdapter(baseTableAdapter);
     }

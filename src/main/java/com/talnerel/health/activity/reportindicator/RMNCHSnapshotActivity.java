@@ -268,7 +268,7 @@ public class RMNCHSnapshotActivity extends ParentActivity {
     }
 
     private void showTableList() {
-        TableFixHeaders tableFixHeaders = (TableFixHeaders) findViewById(R.id.table);
+        TableFixHeaders tableFixHeaders = findViewById(R.id.table);
         if (tableFixHeaders != null) {
             tableFixHeaders.setVisibility(View.VISIBLE);
             BaseTableAdapter baseTableAdapter = new SnapshotListAdapter(this, snapshotList, headerList);
@@ -576,7 +576,7 @@ public class RMNCHSnapshotActivity extends ParentActivity {
 
             ((TextView) convertView.findViewById(android.R.id.text1)).setText(getReport(row)
                     .getState());
-            ((TextView) convertView.findViewById(android.R.id.text1)).setTag(getReport(row));
+            convertView.findViewById(android.R.id.text1).setTag(getReport(row));
 
             // Opens the detail screen for the tapped indicator. The target screen depends on the
             // saved strFlow, and any value other than strTechTherm opens the comparative graph.

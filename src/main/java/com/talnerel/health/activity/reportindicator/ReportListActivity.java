@@ -235,7 +235,7 @@ public class ReportListActivity extends ParentActivity implements View.OnClickLi
             private TextView btnReport;
             public CustomViewHolder(View itemView) {
                 super(itemView);
-                this.btnReport = (TextView) itemView.findViewById(R.id.btnItem);
+                this.btnReport = itemView.findViewById(R.id.btnItem);
             }
         }
     }

@@ -241,7 +241,7 @@ public class ReportSnapshotActivity extends ParentActivity {
     }
 
     private void showTableList() {
-        TableFixHeaders tableFixHeaders = (TableFixHeaders) findViewById(R.id.table);
+        TableFixHeaders tableFixHeaders = findViewById(R.id.table);
         tableFixHeaders.setVisibility(View.VISIBLE);
         BaseTableAdapter adapter;
         adapter = new SnapshotListAdapter(this, snapshotList, headerList);
@@ -346,8 +346,8 @@ public class ReportSnapshotActivity extends ParentActivity {
             // visible row uses the second colour.
             convertView.setBackgroundResource(row % 2 == 0 ? R.drawable.bg_table_color1 : R.drawable.bg_table_color2);
             ((TextView) convertView.findViewById(android.R.id.text1)).setText(getReport(row).getState());
-            ((TextView) convertView.findViewById(android.R.id.text1)).setTag(getReport(row));
-            ((TextView) convertView.findViewById(android.R.id.text1)).setOnClickListener(new View.OnClickListener() {
+            convertView.findViewById(android.R.id.text1).setTag(getReport(row));
+            convertView.findViewById(android.R.id.text1).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     Utility.animateView(view);

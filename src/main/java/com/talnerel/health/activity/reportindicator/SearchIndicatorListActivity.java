@@ -87,8 +87,8 @@ public class SearchIndicatorListActivity extends ParentActivity {
             }
         }
 
-        searchView = (SearchView) findViewById(R.id.searchView);
-        recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
+        searchView = findViewById(R.id.searchView);
+        recyclerView = findViewById(R.id.recycler_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         itemList = new ArrayList<>();
         adapter = new IndicatorListAdapter(this, itemFilterList);
@@ -299,8 +299,8 @@ public class SearchIndicatorListActivity extends ParentActivity {
 
             public CustomViewHolder(View view) {
                 super(view);
-                textView = (TextView) view.findViewById(R.id.tvItem);
-                relRow = (RelativeLayout) view.findViewById(R.id.relRow);
+                textView = view.findViewById(R.id.tvItem);
+                relRow = view.findViewById(R.id.relRow);
             }
         }
     }

@@ -44,8 +44,8 @@ public class SnapshotComparativeReportActivity extends ParentActivity {
             strType = intent.getStringExtra("type");
         }
 
-        TabLayout tabLayout = (TabLayout) findViewById(R.id.tab_layout);
-        viewPager = (ViewPager) findViewById(R.id.pager);
+        TabLayout tabLayout = findViewById(R.id.tab_layout);
+        viewPager = findViewById(R.id.pager);
 
 
         assert tabLayout != null;

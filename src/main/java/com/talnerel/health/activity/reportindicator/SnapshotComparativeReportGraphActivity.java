@@ -50,8 +50,8 @@ public class SnapshotComparativeReportGraphActivity extends ParentActivity {
             adStatus = intent.getBooleanExtra("ADStatus", false);
         }
 
-        TabLayout tabLayout = (TabLayout) findViewById(R.id.tab_layout);
-        viewPager = (ViewPager) findViewById(R.id.pager);
+        TabLayout tabLayout = findViewById(R.id.tab_layout);
+        viewPager = findViewById(R.id.pager);
 
 
         assert tabLayout != null;

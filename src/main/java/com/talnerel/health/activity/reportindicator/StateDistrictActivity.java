@@ -85,7 +85,7 @@ public class StateDistrictActivity extends ParentActivity {
     }
 
     private void initView() {
-        expandableListView = (ExpandableListView) findViewById(R.id.expandableListView);
+        expandableListView = findViewById(R.id.expandableListView);
     }
 
     /**

@@ -80,7 +80,7 @@ public class StateDistrictTableActivity extends ParentActivity implements View.O
         setContentView(R.layout.act_state_district_table);
         setHeader();
         expandableListView = findViewById(R.id.expandableListView);
-        tableFixHeaders = (TableFixHeaders) findViewById(R.id.table);
+        tableFixHeaders = findViewById(R.id.table);
         Intent intent = getIntent();
         if (intent != null) {
             strKey = intent.getStringExtra("strApproach");

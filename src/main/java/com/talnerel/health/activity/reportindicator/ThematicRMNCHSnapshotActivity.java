@@ -167,7 +167,7 @@ public class ThematicRMNCHSnapshotActivity extends ParentActivity {
 
 
     private void showTableList() {
-        final TableFixHeaders tableFixHeaders = (TableFixHeaders) findViewById(R.id.table);
+        final TableFixHeaders tableFixHeaders = findViewById(R.id.table);
         tableFixHeaders.setVisibility(View.VISIBLE);
         BaseTableAdapter baseTableAdapter = new SnapshotListAdapter(ThematicRMNCHSnapshotActivity.this, snapshotList, headerList);
         tableFixHeaders.setAdapter(baseTableAdapter);
@@ -296,7 +296,7 @@ public class ThematicRMNCHSnapshotActivity extends ParentActivity {
             convertView.setBackgroundResource(row % 2 == 0 ? R.drawable.bg_table_color1 : R.drawable.bg_table_color2);
 
             ((TextView) convertView.findViewById(android.R.id.text1)).setText(getReport(row).getState());
-            ((TextView) convertView.findViewById(android.R.id.text1)).setTag(getReport(row));
+            convertView.findViewById(android.R.id.text1).setTag(getReport(row));
             convertView.findViewById(android.R.id.text1).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -100,7 +100,7 @@ public class TechThematicActivity extends ParentActivity {
 
             public CustomViewHolder(View view) {
                 super(view);
-                btnThematic = (Button) view.findViewById(R.id.btnItem);
+                btnThematic = view.findViewById(R.id.btnItem);
             }
         }
     }

@@ -91,8 +91,8 @@ public class ThematicDashboardFragment extends ParentFragment implements IUpdate
             ((TextView) view.findViewById(R.id.tvTitle)).setText(((TextView) view.findViewById(R.id.tvTitle)).getText().toString() + " - " + strReport);
 
         }
-        spnDistrict = (TextView) view.findViewById(R.id.spnDistrict);
-        spnState = (TextView) view.findViewById(R.id.spnState);
+        spnDistrict = view.findViewById(R.id.spnDistrict);
+        spnState = view.findViewById(R.id.spnState);
 
         spnState.setOnClickListener(this);
         spnDistrict.setOnClickListener(this);
@@ -114,14 +114,14 @@ public class ThematicDashboardFragment extends ParentFragment implements IUpdate
         }
         // Looked up again after the switch because only the national, state and district branches
         // assign btnNational themselves.
-        btnNational = (Button) view.findViewById(R.id.btnNational);
+        btnNational = view.findViewById(R.id.btnNational);
         btnNational.setOnClickListener(this);
         return view;
     }
 
     private void setDistrictView(View view) {
         ((TextView) view.findViewById(R.id.tvTitle)).setText(strTitle);
-        btnNational = (Button) view.findViewById(R.id.btnNational);
+        btnNational = view.findViewById(R.id.btnNational);
         btnNational.setText(getString(R.string.next));
         spnState.setTag(null);
         spnState.setText(getString(R.string.select_state));
@@ -135,7 +135,7 @@ public class ThematicDashboardFragment extends ParentFragment implements IUpdate
         view.findViewById(R.id.llSpn).setVisibility(View.VISIBLE);
         view.findViewById(R.id.spnDistrict).setVisibility(View.GONE);
 
-        btnNational = (Button) view.findViewById(R.id.btnNational);
+        btnNational = view.findViewById(R.id.btnNational);
         btnNational.setText(getString(R.string.next));
         spnState.setVisibility(View.VISIBLE);
         spnState.setTag(null);
@@ -285,7 +285,7 @@ public class ThematicDashboardFragment extends ParentFragment implements IUpdate
     private void setNationalView(View view) {
         if (view != null) {
             view.findViewById(R.id.llSpn).setVisibility(View.GONE);
-            btnNational = (Button) view.findViewById(R.id.btnNational);
+            btnNational = view.findViewById(R.id.btnNational);
             btnNational.setText(getString(R.string.national));
             if (Utility.isValidString(strTitle)) {
                 ((TextView) view.findViewById(R.id.tvTitle)).setText(strTitle);
@@ -320,7 +320,7 @@ public class ThematicDashboardFragment extends ParentFragment implements IUpdate
 
             if (getActivity() != null && getView() != null) {
                 Tracker tracker = AnalyticsController.getTracker(((RMNCHAApplication) getActivity().getApplicationContext()));
-                TextView tvTitle = (TextView) getView().findViewById(R.id.tvTitle);
+                TextView tvTitle = getView().findViewById(R.id.tvTitle);
                 if (tvTitle != null) {
                     String title = tvTitle.getText().toString().trim();
                     // The screen name is the trimmed title in lower case with a leading slash; for

@@ -38,7 +38,7 @@ public class ParentFragment extends Fragment {
         super.onResume();
         if (getActivity() != null && getView() != null) {
             tracker = AnalyticsController.getTracker((RMNCHAApplication) getActivity().getApplicationContext());
-            TextView tvTitle = (TextView) getView().findViewById(R.id.tvTitle);
+            TextView tvTitle = getView().findViewById(R.id.tvTitle);
             if (tvTitle != null) {
                 String title = tvTitle.getText().toString().trim();
                 AnalyticsController.trackScreen(tracker, "/" + title.toLowerCase());

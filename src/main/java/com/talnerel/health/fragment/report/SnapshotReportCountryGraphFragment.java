@@ -239,7 +239,7 @@ public class SnapshotReportCountryGraphFragment extends ParentFragment implement
     private void showGraph(View view) {
         try {
             List<String> specialChars = Arrays.asList(getResources().getStringArray(R.array.specialChars));
-            chart = (BarChart) view.findViewById(R.id.chartSnapshot);
+            chart = view.findViewById(R.id.chartSnapshot);
             ViewGroup.LayoutParams params = chart.getLayoutParams();
             if (snapshotList != null) {
                 // Chart height in pixels grows with the row count: 0–4 rows give 250, 5–9 give
@@ -376,7 +376,7 @@ public class SnapshotReportCountryGraphFragment extends ParentFragment implement
         // name is "/" plus the lowercased title, for example "/title - indicator".
         if (getActivity() != null && getView() != null) {
             Tracker tracker = AnalyticsController.getTracker(((RMNCHAApplication) getActivity().getApplicationContext()));
-            TextView tvTitle = (TextView) getView().findViewById(R.id.tvTitle);
+            TextView tvTitle = getView().findViewById(R.id.tvTitle);
             if (tvTitle != null) {
                 String screenName = tvTitle.getText().toString().trim();
                 AnalyticsController.trackScreen(tracker, "/" + screenName.toLowerCase());

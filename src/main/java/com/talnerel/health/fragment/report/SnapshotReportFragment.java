@@ -423,7 +423,7 @@ public class SnapshotReportFragment extends ParentFragment implements IUpdateTas
 
             }
             if (headers != null && headers.size() > 0) {
-                textView = (TextView) convertView.findViewById(android.R.id.text1);
+                textView = convertView.findViewById(android.R.id.text1);
                 textView.setText(headers.get(0));
             }
             return convertView;
@@ -435,7 +435,7 @@ public class SnapshotReportFragment extends ParentFragment implements IUpdateTas
                 convertView = activity.getLayoutInflater().inflate(R.layout.item_table_header, parent, false);
             }
             if (headers != null && headers.size() > column + 1) {
-                textView = (TextView) convertView.findViewById(android.R.id.text1);
+                textView = convertView.findViewById(android.R.id.text1);
                 // Header text is offset by one because headers.get(0) belongs to the fixed corner
                 // cell.
                 textView.setText(headers.get(column + 1));
@@ -449,7 +449,7 @@ public class SnapshotReportFragment extends ParentFragment implements IUpdateTas
                 convertView = activity.getLayoutInflater().inflate(R.layout.item_table_first, parent, false);
             }
             convertView.setBackgroundResource(row % 2 == 0 ? R.drawable.bg_table_color1 : R.drawable.bg_table_color2);
-            textView = (TextView) convertView.findViewById(android.R.id.text1);
+            textView = convertView.findViewById(android.R.id.text1);
             textView.setText(getReport(row).getState());
             return convertView;
         }
@@ -460,7 +460,7 @@ public class SnapshotReportFragment extends ParentFragment implements IUpdateTas
                 convertView = activity.getLayoutInflater().inflate(R.layout.item_table1, parent, false);
             }
             convertView.setBackgroundResource(row % 2 == 0 ? R.drawable.bg_table_color1 : R.drawable.bg_table_color2);
-            textView = (TextView) convertView.findViewById(android.R.id.text1);
+            textView = convertView.findViewById(android.R.id.text1);
             String value = "";
             // Only columns 0 and 1 exist, so even columns show the score and odd columns show the
             // source. Missing or invalid values are shown as "-".
@@ -488,7 +488,7 @@ public class SnapshotReportFragment extends ParentFragment implements IUpdateTas
             if (column == -1) {
                 string = getFamily(row).name;
             }
-            textView = (TextView) convertView.findViewById(android.R.id.text1);
+            textView = convertView.findViewById(android.R.id.text1);
             textView.setText(string);
 
             return convertView;
@@ -600,7 +600,7 @@ public class SnapshotReportFragment extends ParentFragment implements IUpdateTas
 
     private void showTableList(View view) {
 
-        TableFixHeaders tableFixHeaders = (TableFixHeaders) view.findViewById(R.id.table);
+        TableFixHeaders tableFixHeaders = view.findViewById(R.id.table);
         BaseTableAdapter baseTableAdapter = new SnapshotListAdapter(getActivity(), snapshotList, headerList);
         tableFixHeaders.setAdapter(baseTableAdapter);
     }
@@ -611,7 +611,7 @@ public class SnapshotReportFragment extends ParentFragment implements IUpdateTas
         // plus the trimmed, lower-cased title.
         if (getActivity() != null && getView() != null) {
             Tracker tracker = AnalyticsController.getTracker((RMNCHAApplication) getActivity().getApplicationContext());
-            TextView tvTitle = (TextView) getView().findViewById(R.id.tvTitle);
+            TextView tvTitle = getView().findViewById(R.id.tvTitle);
             if (tvTitle != null) {
                 String title = tvTitle.getText().toString().trim();
                 AnalyticsController.trackScreen(tracker, "/" + title.toLowerCase());

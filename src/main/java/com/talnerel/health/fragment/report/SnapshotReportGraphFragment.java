@@ -97,7 +97,7 @@ public class SnapshotReportGraphFragment extends ParentFragment implements IUpda
         prepareSnapshot();
         showGraph(view);
         // The title is set after prepareSnapshot because addIndiaReport replaces strTitle.
-        final TextView tvTitle=(TextView)view.findViewById(R.id.tvTitle);
+        final TextView tvTitle=view.findViewById(R.id.tvTitle);
         tvTitle.setText(strTitle);
         view.findViewById(R.id.fab).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -367,7 +367,7 @@ public class SnapshotReportGraphFragment extends ParentFragment implements IUpda
     private void showGraph(final View view) {
         try {
             final List<String> specialChars= Arrays.asList(getResources().getStringArray(R.array.specialChars));
-            chart = (BarChart) view.findViewById(R.id.chartSnapshot);
+            chart = view.findViewById(R.id.chartSnapshot);
             final ViewGroup.LayoutParams params = chart.getLayoutParams();
             if (snapshotList != null) {
                 // Height grows with the number of rows, in pixels: 0-4 rows give 250, 5-9 give
@@ -499,7 +499,7 @@ public class SnapshotReportGraphFragment extends ParentFragment implements IUpda
         // This can be called when the fragment has no activity or view, so both are checked.
         if(getActivity()!=null && getView()!=null){
             final Tracker tracker= AnalyticsController.getTracker((RMNCHAApplication)getActivity().getApplicationContext());
-            final TextView tvTitle=(TextView)getView().findViewById(R.id.tvTitle);
+            final TextView tvTitle=getView().findViewById(R.id.tvTitle);
             if(tvTitle!=null){
                 final String strTitle=tvTitle.getText().toString().trim();
                 // The screen name is "/" plus the lowercased, trimmed title, so "Anemia Rate"

@@ -96,7 +96,7 @@ public class TimeTrendReportFragment extends ParentFragment implements IUpdateTa
         timeTrendHeaderList.add(getString(R.string.name));
         timeTrendHeaderList.add(getString(R.string.value));
         prepareTimeTrendList();
-        TableFixHeaders tableFixHeaders = (TableFixHeaders) view.findViewById(R.id.table);
+        TableFixHeaders tableFixHeaders = view.findViewById(R.id.table);
         // The table is shown only when at least one report exists; otherwise the error text
         // replaces it.
         if (timeTrendList != null && timeTrendList.size() > 0) {
@@ -494,7 +494,7 @@ public class TimeTrendReportFragment extends ParentFragment implements IUpdateTa
         // and a created view. For example, "Title - Ind" is tracked as "/title - ind".
         if (getActivity() != null && getView() != null) {
             Tracker tracker = AnalyticsController.getTracker(((RMNCHAApplication) getActivity().getApplicationContext()));
-            TextView tvTitle = (TextView) getView().findViewById(R.id.tvTitle);
+            TextView tvTitle = getView().findViewById(R.id.tvTitle);
             if (tvTitle != null) {
                 String title = tvTitle.getText().toString().trim();
                 AnalyticsController.trackScreen(tracker, "/" + title.toLowerCase());
