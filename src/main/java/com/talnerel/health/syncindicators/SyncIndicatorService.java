@@ -36,8 +36,6 @@ public class SyncIndicatorService extends Service {
 
         skip = SharedPreference.getLongValue(this, "syncSkip");
         indicatorCount = SharedPreference.getLongValue(this,"syncCount");
-        if (skip == 0)
-            skip = 0;
 
         if (!SharedPreference.getBoolValue(this, "syncDone")) {
             if (indicatorCount == 0){

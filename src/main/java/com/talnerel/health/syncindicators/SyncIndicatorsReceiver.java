@@ -20,7 +20,7 @@ public class SyncIndicatorsReceiver extends BroadcastReceiver {
             alaram = intent.getIntExtra("alaramIndicatorsSync", 1);
         if (alaram == 1) {
 
-            SyncIndicatorsFactsheets syncIndicatorsFactsheets = new SyncIndicatorsFactsheets(context);
+            new SyncIndicatorsFactsheets(context);
         }
     }
 }

@@ -223,7 +223,6 @@ public class SplashActivity extends Activity {
                 }
             });
         } catch (Exception e) {
-            e.getMessage();
             showErrorFinish(getString(R.string.server_error));
         }finally {
             realm.close();
@@ -246,7 +245,6 @@ public class SplashActivity extends Activity {
                     if (response != null && response.isSuccessful()) {
 
                         InputStream in = response.body().byteStream();
-                        android.os.Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
                         File downloadDir = null;
                         if (Utility.isSDCardPresent()) {
                             downloadDir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);

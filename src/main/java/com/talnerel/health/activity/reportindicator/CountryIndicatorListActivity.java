@@ -61,7 +61,6 @@ public class CountryIndicatorListActivity extends ParentActivity {
             strSubReport = intent.getStringExtra("strSubReport");
             strType = intent.getStringExtra("type");
 
-            strTitle = strTitle;
             // The fixed region string replaces any title extra; the header and the title passed to
             // the graph screen both use it.
             strTitle = getString(R.string.south_east_asia);
@@ -212,14 +211,12 @@ public class CountryIndicatorListActivity extends ParentActivity {
         @Override
         public CustomViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
             View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.indicator_list_row, null);
-            CustomViewHolder cv = new CustomViewHolder(view);
-            return cv;
+            return new CustomViewHolder(view);
         }
 
         @Override
         public void onBindViewHolder(CustomViewHolder customViewHolder, final int position) {
 
-            String strFlow = SharedPreference.getValue(context, "strFlow");
             customViewHolder.textView.setText(itemFilterIndicators.get(position).strName);
             // The row's tag carries its item so the click handler reads it from the view rather
             // than from a captured position.

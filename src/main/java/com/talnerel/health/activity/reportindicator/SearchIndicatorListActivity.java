@@ -235,8 +235,7 @@ public class SearchIndicatorListActivity extends ParentActivity {
 
             View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.indicator_list_row, null);
 
-            CustomViewHolder viewHolder = new CustomViewHolder(view);
-            return viewHolder;
+            return new CustomViewHolder(view);
         }
 
         @Override

@@ -116,7 +116,6 @@ public class SubReportListActivity extends ParentActivity {
      */
     private void prepareList() {
         dashboardList = new LinkedHashMap<String, List<RealmSubReports>>();
-        subReports = new ArrayList<RealmSubReports>();
         subReports = RealmController.getSubReportsType(strReport, strKey, strStateId, strDistrictId);
         if (subReports != null && subReports.size() > 0) {
             for (RealmSubReports subReport : subReports) {

@@ -300,7 +300,6 @@ public class ThematicRMNCHSnapshotActivity extends ParentActivity {
             convertView.findViewById(android.R.id.text1).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    SharedPreference.getValue(activity, "strFlow");
                     Utility.animateView(v);
                     Intent intent = new Intent(activity, SnapshotComparativeReportGraphActivity.class);
                     if (v.getTag() instanceof IndiaReportNew) {

@@ -28,11 +28,9 @@ public class ThematicSubActivity extends ParentActivity implements View.OnClickL
 
         Intent intent = getIntent();
         // Without an intent, strTitle stays null and the snapshot label shows the text null.
-        String title = null;
         if (intent != null) {
             strTitle = intent.getStringExtra("strTitle");
-            title = strTitle;
-            ((TextView) findViewById(R.id.tvTitle)).setText(title);
+            ((TextView) findViewById(R.id.tvTitle)).setText(strTitle);
         }
 
         ((Button)findViewById(R.id.btnRmnchSnapshot)).setText(strTitle + " " + getString(R.string.snapshot));

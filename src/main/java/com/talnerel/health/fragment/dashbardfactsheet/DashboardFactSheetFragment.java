@@ -470,14 +470,12 @@ public class DashboardFactSheetFragment extends ParentFragment implements IUpdat
         // below.
         Intent intent = new Intent(getActivity(), SubReportListActivity.class);
         if ("Census".equals(reportName)) {
-            reportName = "Census";
             intent = new Intent(getActivity(), IndicatorListActivity.class);
             intent.putExtra("strApproach", strKey);
             intent.putExtra("strTitle", strTitle);
             intent.putExtra("strReport", reportName);
             intent.putExtra("strSubReport", reportName);
         } else if ("HMIS".equals(reportName)) {
-            reportName = "HMIS";
             if ("strDataSource".equals(strFlow)) {
                 // In the data-source flow, HMIS and SSV reopen this same screen with
                 // ReportSnapshot true. That is how isReportSnapshot becomes set, which turns
@@ -492,7 +490,6 @@ public class DashboardFactSheetFragment extends ParentFragment implements IUpdat
                 intent.putExtra("strSubReport", reportName);
             }
         } else if ("SSV".equals(reportName)) {
-            reportName = "SSV";
             if ("strDataSource".equals(strFlow)) {
                 intent = new Intent(getActivity(), DashboardFactSheetActivity.class);
                 intent.putExtra("strReport", reportName);

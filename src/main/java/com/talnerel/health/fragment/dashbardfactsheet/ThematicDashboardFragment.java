@@ -26,7 +26,6 @@ import com.talnerel.health.realm.RealmDistrict;
 import com.talnerel.health.realm.RealmState;
 import com.talnerel.health.utils.AnalyticsController;
 import com.talnerel.health.utils.IUpdateTask;
-import com.talnerel.health.utils.SharedPreference;
 import com.talnerel.health.utils.Utility;
 
 import io.realm.RealmResults;
@@ -335,7 +334,6 @@ public class ThematicDashboardFragment extends ParentFragment implements IUpdate
     public void onClick(View view) {
         Utility.animateView(view);
         if (view.getId()==R.id.btnNational){
-            SharedPreference.getValue(getActivity(),"strFlow");
             Intent intent = new Intent(getActivity(),SnapshotComparativeReportGraphActivity.class);
             // The flag only swaps the target activity; both receive the same extras.
             if (isThematicSnaphot){

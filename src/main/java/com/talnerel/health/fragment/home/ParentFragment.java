@@ -22,9 +22,7 @@ import com.talnerel.health.utils.AnalyticsController;
 import com.talnerel.health.utils.Utility;
 
 import java.io.File;
-import java.math.RoundingMode;
 import java.text.DecimalFormat;
-import java.text.NumberFormat;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -116,10 +114,6 @@ public class ParentFragment extends Fragment {
 
         @Override
         public String getFormattedValue(float value, AxisBase axis) {
-            NumberFormat format = DecimalFormat.getInstance();
-            format.setRoundingMode(RoundingMode.FLOOR);
-            format.setMinimumFractionDigits(0);
-            format.setMaximumFractionDigits(2);
             return mFormat.format(value);
         }
     }

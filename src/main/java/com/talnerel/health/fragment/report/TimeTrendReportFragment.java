@@ -59,9 +59,7 @@ public class TimeTrendReportFragment extends ParentFragment implements IUpdateTa
         Bundle args = new Bundle();
         args.putString("strApproach", strKey);
         args.putString("strTitle", strTitle);
-        args.putString("strApproach", strKey);
         args.putString("strStateId", strStateID);
-        args.putString("strTitle", strTitle);
         args.putString("strIndicator", strIndicator);
         args.putString("strDistrictId", strDistrictId);
         args.putString("strSubReport", strSubReport);
@@ -76,14 +74,12 @@ public class TimeTrendReportFragment extends ParentFragment implements IUpdateTa
         View view = inflater.inflate(R.layout.table_report, container, false);
         Bundle bundle = getArguments();
         if (bundle != null) {
-            if (bundle != null) {
-                strTitle = bundle.getString("strTitle");
-                strKey = bundle.getString("strApproach");
-                strStateID = bundle.getString("strStateId");
-                strDistrictId = bundle.getString("strDistrictId");
-                strSubReport = bundle.getString("strSubReport");
-                strIndicator = bundle.getString("strIndicator");
-            }
+            strTitle = bundle.getString("strTitle");
+            strKey = bundle.getString("strApproach");
+            strStateID = bundle.getString("strStateId");
+            strDistrictId = bundle.getString("strDistrictId");
+            strSubReport = bundle.getString("strSubReport");
+            strIndicator = bundle.getString("strIndicator");
         }
         // The indicator is appended to the title only when it is a valid string. updateFragment
         // later reads this text for the screen name.

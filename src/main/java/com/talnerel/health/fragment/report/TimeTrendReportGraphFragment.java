@@ -23,7 +23,6 @@ import com.github.mikephil.charting.components.YAxis;
 import com.github.mikephil.charting.data.BarData;
 import com.github.mikephil.charting.data.BarDataSet;
 import com.github.mikephil.charting.data.BarEntry;
-import com.github.mikephil.charting.data.Entry;
 import com.github.mikephil.charting.formatter.LargeValueFormatter;
 import com.github.mikephil.charting.interfaces.datasets.IBarDataSet;
 import com.google.android.gms.analytics.Tracker;
@@ -63,8 +62,6 @@ public class TimeTrendReportGraphFragment extends ParentFragment implements IUpd
      * This request code links the permission request to its result handler.
      */
     private final static int MY_PERMISSIONS_REQUEST_WRITE_STORAGE = 1000;
-    private List<Entry> yAxs = new ArrayList<>();
-    private List<Entry> yAxs1 = new ArrayList<>();
 
     public static TimeTrendReportGraphFragment newInstance(String strKey, String strTitle, String strIndicator,
                                                            String strSubReport, String strStateID,
@@ -74,9 +71,7 @@ public class TimeTrendReportGraphFragment extends ParentFragment implements IUpd
         // strKey is stored under "strApproach", and onCreateView reads it back under that key.
         args.putString("strApproach", strKey);
         args.putString("strTitle", strTitle);
-        args.putString("strApproach", strKey);
         args.putString("strStateId", strStateID);
-        args.putString("strTitle", strTitle);
         args.putString("strIndicator", strIndicator);
         args.putString("strDistrictId", strDistrictId);
         args.putString("strSubReport", strSubReport);
@@ -91,14 +86,12 @@ public class TimeTrendReportGraphFragment extends ParentFragment implements IUpd
 
         Bundle bundle = getArguments();
         if (bundle != null) {
-            if (bundle != null) {
-                strTitle = bundle.getString("strTitle");
-                strKey = bundle.getString("strApproach");
-                strStateID = bundle.getString("strStateId");
-                strDistrictId = bundle.getString("strDistrictId");
-                strSubReport = bundle.getString("strSubReport");
-                strIndicator = bundle.getString("strIndicator");
-            }
+            strTitle = bundle.getString("strTitle");
+            strKey = bundle.getString("strApproach");
+            strStateID = bundle.getString("strStateId");
+            strDistrictId = bundle.getString("strDistrictId");
+            strSubReport = bundle.getString("strSubReport");
+            strIndicator = bundle.getString("strIndicator");
         }
 
         // The title is built as "title - indicator - sub report", and each part is left out when
