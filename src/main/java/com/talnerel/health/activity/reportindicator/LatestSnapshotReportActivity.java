@@ -479,16 +479,16 @@ public class LatestSnapshotReportActivity extends ParentActivity
         public int getRowCount()
         {
             int size = 0;
-            int index = 0;
+            int familyCount = 0;
             for (SnapshotReport family : familys)
             {
                 size += family.list.size();
                 if (family.list.size() > 0)
                 {
-                    index++;
+                    familyCount++;
                 }
             }
-            return size + index;
+            return size + familyCount;
         }
 
         /**
